@@ -1,0 +1,103 @@
+package com.framework.library.gif;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.framework.library.imageloader.core.DisplayImageOptions;
+import com.framework.library.imageloader.core.ImageLoader;
+import com.framework.library.imageloader.core.assist.FailReason;
+import com.framework.library.imageloader.core.listener.ImageLoadingListener;
+import com.mivitra.yimiba.common.utils.ImageLoaderUtil;
+
+import java.io.File;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+public class GifPlay {
+	
+	/**
+	 * Only a GifImageView target loads anything; for any other view this method does nothing.
+	 */
+	public static void displayGif(Context mContext,String uri,ImageView imageView){
+		if(imageView instanceof GifImageView){
+			DisplayImageOptions options = ImageLoaderUtil.createSimpleOption(mContext);
+			ImageLoader.getInstance().displayImage(uri, imageView, options, new ImageLoadingListener() {
+				
+				@Override
+				public void onLoadingStarted(String imageUri, View view) {
+				}
+				
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				}
+				
+				@Override
+				public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+					// Swaps the static bitmap the loader just decoded for an animated drawable
+					// built from the same uri.
+					loadGifImage(uri, view, loadedImage);
+				}
+				
+				@Override
+				public void onLoadingCancelled(String imageUri, View view) {
+				}
+			});
+		}
+	}
+	
+	/**
+	 * 加载gif动画
+	 * 
+	 * @param uri        图片uri
+	 * @param view		      图片view
+	 * @param loadedImage 静态图片bitmap
+	 */
+	public static boolean loadGifImage(String uri, View view, Bitmap loadedImage) {
+		// Other views get false and their bitmap is left untouched.
+		if (!(view instanceof GifImageView)) {
+			return false;
+		}
+		boolean result = false;
+		try {
+			GifImageView mGifView = (GifImageView) view;
+			ImageLoader mImageLoader = ImageLoader.getInstance();
+
+			// Whether or not the GIF memory cache has an entry, the drawable is rebuilt from the
+			// disk-cache file and stored back under the same uri.
+			GifDrawable mGifDrawable = mImageLoader.getGifMemoryCache().get(uri);
+
+			if (mGifDrawable != null) {
+				File mGifFile = mImageLoader.getDiskCache().get(uri);
+				if (mGifFile != null && mGifFile.exists()) {
+					mGifDrawable = new GifDrawable(mGifFile);
+					mGifView.setImageDrawable(mGifDrawable);
+					mImageLoader.getGifMemoryCache().put(uri, mGifDrawable);
+					result = true;
+				}
+			} else {
+				File mGifFile = mImageLoader.getDiskCache().get(uri);
+				if (mGifFile != null && mGifFile.exists()) {
+					mGifDrawable = new GifDrawable(mGifFile);
+					mGifView.setImageDrawable(mGifDrawable);
+					mImageLoader.getGifMemoryCache().put(uri, mGifDrawable);
+					result = true;
+				}
+			}
+			// The static frame is recycled and dropped from the bitmap memory cache even when no
+			// GIF was set, so it must not be used afterwards.
+			if (loadedImage != null && !loadedImage.isRecycled()) {
+				loadedImage.recycle();
+				mImageLoader.getMemoryCache().remove(uri);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// True only when a drawable from an existing disk-cache file was set on the view.
+		return result;
+	}
+	
+
+}

@@ -1,0 +1,7 @@
+package com.mivitra.yimiba.common.listener;
+
+import com.mivitra.yimiba.common.bean.LoginUser;
+
+public interface LoginUserListener {
+    void updateLoginUser(LoginUser loginUser);
+}

@@ -1,0 +1,7 @@
+package com.mivitra.yimiba.common.listener;
+
+import com.mivitra.yimiba.common.bean.User;
+
+public interface UserInfoListener {
+    void updateUserInfo(User userInfo);
+}

@@ -1,0 +1,65 @@
+package com.mivitra.yimiba.logic.parser;
+
+import com.framework.common.utils.IJsonUtil;
+import com.mivitra.yimiba.common.bean.Comment;
+import com.mivitra.yimiba.common.bean.Record;
+import com.mivitra.yimiba.common.bean.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class JsonArrayParser {
+
+	public static List<Record> parseRecordList(JSONArray array) {
+		List<Record> result = null;
+		if (array != null) {
+			result = new ArrayList<Record>();
+			JSONObject json;
+			int length = array.length();
+			for (int i = 0; i < length; i++) {
+				json = IJsonUtil.getJSONObject(i, array);
+				Record _record = new Record();
+				_record.parse(json);
+				result.add(_record);
+			}
+		}
+		return result;
+	}
+
+	/** 解析 */
+	public static List<User> parseUserList(JSONArray array) {
+		List<User> result = null;
+		if (array != null) {
+			result = new ArrayList<User>();
+			JSONObject json;
+			int length = array.length();
+			for (int i = 0; i < length; i++) {
+				json = IJsonUtil.getJSONObject(i, array);
+				User _user = new User();
+				_user.parse(json);
+				result.add(_user);
+			}
+		}
+		return result;
+	}
+	
+	/** 解析 */
+	public static List<Comment> parseCommentList(JSONArray array) {
+		List<Comment> result = null;
+		if (array != null) {
+			result = new ArrayList<Comment>();
+			JSONObject json;
+			int length = array.length();
+			for (int i = 0; i < length; i++) {
+				json = IJsonUtil.getJSONObject(i, array);
+				Comment _comment = new Comment();
+				_comment.parse(json);
+				result.add(_comment);
+			}
+		}
+		return result;
+	}
+}

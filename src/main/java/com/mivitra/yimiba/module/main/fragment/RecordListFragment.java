@@ -1,0 +1,235 @@
+package com.mivitra.yimiba.module.main.fragment;
+
+import android.graphics.PixelFormat;
+import android.view.View;
+import android.widget.ListView;
+
+import com.framework.common.view.pulltorefresh.PullToRefreshBase;
+import com.framework.common.view.pulltorefresh.PullToRefreshListView;
+import com.framework.library.imageloader.core.ImageLoader;
+import com.framework.library.imageloader.core.listener.PauseOnScrollListener;
+import com.mivitra.yimiba.R;
+import com.mivitra.yimiba.common.base.BaseFragment;
+import com.mivitra.yimiba.common.bean.Record;
+import com.mivitra.yimiba.common.listener.AddCommentListener;
+import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.module.main.adapter.RecordListAdapter;
+import com.mivitra.yimiba.module.publish.activity.RoleReviewActivity;
+
+import java.util.List;
+
+/**
+ * List of records for one filter and one sort tab, with pull-down refresh, appending by page, and
+ * like/dislike/share/comment counts kept in step through the add-comment callback.
+ */
+public class RecordListFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView>,
+		ServiceListener, AddCommentListener {
+	private PullToRefreshListView mListView;
+
+	private RecordListAdapter mAdapter;
+
+	public int selectRecordType = 0;
+	public int selectTab;
+	
+	public RecordListFragment() {
+	}
+
+	/**
+	 * type is the filter index mapped in loadRecordList; selectTab is the sort index sent as the
+	 * order type.
+	 */
+	public RecordListFragment(int type,int selectTab) {
+		selectRecordType = type;
+		this.selectTab = selectTab;
+	}
+
+	@Override
+	public void setContentView() {
+		setContentView(R.layout.fragment_record_list_layout);
+	}
+
+	@Override
+	public void findView() {
+		mListView = (PullToRefreshListView) findViewById(R.id.listview);
+		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		mListView.setOnRefreshListener(this);
+		mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+				.getInstance(), true, true));
+	}
+
+	@Override
+	public void initData() {
+		// Registered here and removed in onDestroy; without the removal the listener manager keeps
+		// calling a destroyed fragment.
+		controller.getListenerManager().registAddCommentListener(this);
+		context.getWindow().setFormat(PixelFormat.TRANSLUCENT);
+		// Creates the adapter with no rows before the first load, because loadRecordList and
+		// onPullUpToRefresh read mAdapter.getCount() without a null check.
+		setAdapter(null, false);
+		mListView.showRefresh();
+	}
+
+	@Override
+	public void onDestroy() {
+		controller.getListenerManager().unregistAddCommentListener(this);
+		super.onDestroy();
+	}
+
+	public void showRefresh() {
+		mListView.showRefresh();
+	}
+
+	private void setAdapter(List<Record> list, boolean isAdd) {
+		if (mAdapter == null) {
+			mAdapter = new RecordListAdapter(context);
+			mAdapter.setList(list);
+			mListView.setAdapter(mAdapter);
+		} else {
+			if (isAdd) {
+				mAdapter.addList(list);
+			} else {
+				mAdapter.setList(list);
+			}
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	private void loadRecordList(int pageNum) {
+		// maps the selected filter index to the record type sent to the service
+		int type = 0;
+		// Indices 1 and 2 swap, as do 3 and 4, so the tab order differs from the service's type
+		// values; any other index sends 0.
+		if (selectRecordType == 0) {
+			type = 0;
+		}else if(selectRecordType == 1){
+			type = 2;
+		}else if (selectRecordType == 2) {
+			type = 1;
+		}else if(selectRecordType == 3){
+			type = 4;
+		}else if(selectRecordType == 4){
+			type = 3;
+		}
+		int ordertype = 0;
+		// The order type equals selectTab for 0 to 3; any other tab sends 0.
+		if(selectTab == 0){
+			ordertype = 0;
+		}else if(selectTab == 1){
+			ordertype = 1;
+		}else if(selectTab == 2){
+			ordertype = 2;
+		}else if(selectTab == 3){
+			ordertype = 3;
+		}
+		
+		String minPassTime = "";
+		int count = mAdapter.getCount();
+		// Page 0 sends an empty pass time so a refresh starts from the top; later pages send the
+		// pass time of the last loaded record.
+		if (count > 0 && pageNum != 0) {
+			Record record = mAdapter.getItem(count - 1);
+			minPassTime = record.getPassTime();
+		}
+		// The review screen lists from a separate service call but uses the same paging and filter
+		// arguments.
+		if (context instanceof RoleReviewActivity) {
+			controller.getServiceManager().getRecordService()
+			.getReviewSimulateList(pageNum, type,ordertype, minPassTime, this);
+		}else{
+			controller.getServiceManager().getRecordService()
+			.getList(pageNum, type,ordertype, minPassTime, this);	
+		}
+
+
+	}
+
+	private boolean isOnPullDownToRefresh;
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		isOnPullDownToRefresh = true;
+		loadRecordList(0);
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		isOnPullDownToRefresh = false;
+		// Pages hold 10 records and page 0 is the first, so 30 loaded rows request page 3.
+		int pageNum = mAdapter.getCount() / 10;
+		loadRecordList(pageNum);
+	}
+
+	@Override
+	public void serviceBefore(boolean needLoad, int serviceCode,
+			Object serviceMsg) {
+
+	}
+
+	@Override
+	public void serviceSuccess(int serviceCode, Object bandObj,
+			Object returnObj) {
+		switch (serviceCode) {
+		case 1100:
+			mListView.onLoadeComplete();
+			if (returnObj != null) {
+				List<Record> list = (List<Record>) returnObj;
+				// A pull-down replaces the rows; a pull-up appends them.
+				setAdapter(list, !isOnPullDownToRefresh);
+				// Passes true only when the row count is a multiple of 10, meaning the last page
+				// came back full: 20 rows gives true, 23 gives false.
+				mListView.setMode(mAdapter.getCount() % 10 == 0);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void serviceFailure(int serviceCode, int errorCode, Object returnObj) {
+		switch (serviceCode) {
+		case 1100:
+			mListView.onRefreshComplete();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void addCommentCallback(long recordId, int type) {
+		if (mAdapter != null) {
+			List<Record> list = mAdapter.getList();
+			// Stops at the first record with the id. Counts change only in memory: 1 is like, 2
+			// dislike, 3 share, 4 comment, and other types leave the record unchanged.
+			for (Record temp : list) {
+				if (temp != null && temp.getId() == recordId) {
+					switch (type) {
+					case 1:
+						temp.setLike(true);
+						temp.setLikeCount(temp.getLikeCount() + 1);
+						break;
+					case 2:
+						temp.setDislike(true);
+						temp.setDislikeCount(temp.getDislikeCount() + 1);
+						break;
+					case 3:
+						temp.setShareCount(temp.getShareCount() + 1);
+						break;
+					case 4:
+						temp.setCommentCount(temp.getCommentCount() + 1);
+						break;
+					default:
+						break;
+					}
+					mAdapter.notifyDataSetChanged();
+					break;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,140 @@
+package com.mivitra.yimiba.module.my.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.framework.common.view.pulltorefresh.PullToRefreshBase;
+import com.framework.common.view.pulltorefresh.PullToRefreshListView;
+import com.framework.library.imageloader.core.ImageLoader;
+import com.framework.library.imageloader.core.listener.PauseOnScrollListener;
+import com.mivitra.yimiba.R;
+import com.mivitra.yimiba.common.base.BaseActivity;
+import com.mivitra.yimiba.common.bean.User;
+import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.module.my.adapter.MyPraiseAdapter;
+
+import java.util.List;
+
+/**
+ * Lists the users who praised the given user. Pull-down reloads the whole list.
+ */
+public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>,
+        ServiceListener {
+    /** 用户对象 */
+    private User user;
+    /** 适配器 */
+    private MyPraiseAdapter mAdapter;
+    /** 列表控件 */
+    private PullToRefreshListView mListView;
+
+    public static void startActivity(Context context, User user) {
+        Intent intent = new Intent(context, MyPraiseActivity.class);
+        intent.putExtra("user", user);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void setContentView() {
+        setContentView(R.layout.activity_my_praise);
+    }
+
+    @Override
+    public void findView() {
+        ((TextView) findViewById(R.id.title_txt)).setText("赞过我的人");
+        findViewById(R.id.right_txt).setVisibility(View.GONE);
+        findViewById(R.id.left_btn).setOnClickListener(this);
+
+        mListView = (PullToRefreshListView) findViewById(R.id.listview);
+        mListView.setOnRefreshListener(this);
+        // Image loading pauses while the list scrolls or flings.
+        mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+
+    }
+
+    @Override
+    public void initData() {
+        // 获取参数
+        user = (User) getIntent().getExtras().get("user");
+        mListView.showRefresh();
+        // Attaches an adapter with a null list so the ListView has one before any data arrives.
+        setAdapter(null, false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.left_btn:
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * The first call creates and attaches the adapter. Later calls replace the list, or append
+     * when isAdd is true, and then notify.
+     */
+    private void setAdapter(List<User> list, boolean isAdd) {
+        if (mAdapter == null) {
+            mAdapter = new MyPraiseAdapter(this, user);
+            mAdapter.setList(list);
+            mListView.setAdapter(mAdapter);
+        } else {
+            if (isAdd) {
+                mAdapter.addList(list);
+            } else {
+                mAdapter.setList(list);
+            }
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void serviceBefore(boolean needLoad, int actionType, Object returnObj) {
+
+    }
+
+    @Override
+    public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
+        switch (actionType) {
+            case 1404: // 获取赞过我的人列表
+                // A successful load ends with onLoadeComplete, but failure ends with
+                // onRefreshComplete.
+                mListView.onLoadeComplete();
+                if (returnObj != null) {
+                    setAdapter((List<User>) returnObj, false);
+                    // A count that is a multiple of 10 passes true, including 0. For example, 20
+                    // items gives true and 23 gives false.
+                    mListView.setMode(mAdapter.getCount() % 10 == 0 ? true : false);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void serviceFailure(int actionType, int errorCode, Object returnObj) {
+        switch (actionType) {
+            case 1404:
+                // On failure only the refresh indicator is stopped; the list is left as it was.
+                mListView.onRefreshComplete();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Always requests with arguments 0, 0, and the result replaces the list (isAdd false).
+        controller.getServiceManager().getUserService()
+                .getPraiseList(0,0, this);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+
+    }
+}
