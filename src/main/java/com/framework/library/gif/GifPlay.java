@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.framework.library.imageloader.core.DisplayImageOptions;
-import com.framework.library.imageloader.core.ImageLoader;
-import com.framework.library.imageloader.core.assist.FailReason;
-import com.framework.library.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mivitra.yimiba.common.utils.ImageLoaderUtil;
 
 import java.io.File;
@@ -67,14 +67,14 @@ public class GifPlay {
 
 			// Whether or not the GIF memory cache has an entry, the drawable is rebuilt from the
 			// disk-cache file and stored back under the same uri.
-			GifDrawable mGifDrawable = mImageLoader.getGifMemoryCache().get(uri);
+			GifDrawable mGifDrawable = GifMemoryCache.getDefault().get(uri);
 
 			if (mGifDrawable != null) {
 				File mGifFile = mImageLoader.getDiskCache().get(uri);
 				if (mGifFile != null && mGifFile.exists()) {
 					mGifDrawable = new GifDrawable(mGifFile);
 					mGifView.setImageDrawable(mGifDrawable);
-					mImageLoader.getGifMemoryCache().put(uri, mGifDrawable);
+					GifMemoryCache.getDefault().put(uri, mGifDrawable);
 					result = true;
 				}
 			} else {
@@ -82,7 +82,7 @@ public class GifPlay {
 				if (mGifFile != null && mGifFile.exists()) {
 					mGifDrawable = new GifDrawable(mGifFile);
 					mGifView.setImageDrawable(mGifDrawable);
-					mImageLoader.getGifMemoryCache().put(uri, mGifDrawable);
+					GifMemoryCache.getDefault().put(uri, mGifDrawable);
 					result = true;
 				}
 			}

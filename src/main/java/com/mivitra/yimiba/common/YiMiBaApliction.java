@@ -3,7 +3,7 @@ package com.mivitra.yimiba.common;
 import com.framework.IApplication;
 import com.framework.common.utils.INetworkUtils;
 import com.framework.common.utils.IToastUtil;
-import com.framework.library.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.receiver.NetworkChangedReceive;
 import com.mivitra.yimiba.common.utils.ImageLoaderUtil;

@@ -5,19 +5,19 @@ import android.graphics.Bitmap;
 
 import com.framework.common.utils.IImageUtil;
 import com.framework.library.gif.GifMemoryCache;
-import com.framework.library.imageloader.cache.disc.naming.HashCodeFileNameGenerator;
-import com.framework.library.imageloader.cache.memory.impl.LruMemoryCache;
-import com.framework.library.imageloader.core.DisplayImageOptions;
-import com.framework.library.imageloader.core.ImageLoader;
-import com.framework.library.imageloader.core.ImageLoaderConfiguration;
-import com.framework.library.imageloader.core.assist.ImageScaleType;
-import com.framework.library.imageloader.core.assist.QueueProcessingType;
-import com.framework.library.imageloader.core.decode.BaseImageDecoder;
-import com.framework.library.imageloader.core.display.CircleBitmapDisplayer;
-import com.framework.library.imageloader.core.display.RoundedBitmapDisplayer;
-import com.framework.library.imageloader.core.display.SimpleBitmapDisplayer;
-import com.framework.library.imageloader.core.download.BaseImageDownloader;
-import com.framework.library.imageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mivitra.yimiba.R;
 
 public class ImageLoaderUtil {
@@ -44,7 +44,6 @@ public class ImageLoaderUtil {
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
-                .gifMemoryCache(new GifMemoryCache(10 * 1024 * 1024))
                 .memoryCacheSize(20 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)
                 .diskCacheSize(512 * 1024 * 1024)
@@ -55,6 +54,7 @@ public class ImageLoaderUtil {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .writeDebugLogs().build();
         ImageLoader.getInstance().init(config);
+        GifMemoryCache.setDefault(new GifMemoryCache(10 * 1024 * 1024));
     }
 
     /**

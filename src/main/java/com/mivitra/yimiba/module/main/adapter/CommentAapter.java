@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.framework.common.base.IBaseAdapter;
 import com.framework.common.utils.ICommonUtil;
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.bean.Comment;
 import com.mivitra.yimiba.common.utils.ImageLoaderUtil;

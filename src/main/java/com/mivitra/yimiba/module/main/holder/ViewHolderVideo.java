@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.framework.common.base.IBaseAdapter;
 import com.framework.common.utils.IStringUtil;
 import com.framework.common.utils.ITextViewUtil;
-import com.framework.library.imageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.framework.library.media.view.VideoPlayView;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.bean.Media;

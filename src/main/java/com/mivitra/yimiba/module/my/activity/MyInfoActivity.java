@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.framework.common.utils.IStringUtil;
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.framework.library.photoview.PhotoViewDialog;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.bean.Media;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.framework.common.view.pulltorefresh.PullToRefreshBase;
 import com.framework.common.view.pulltorefresh.PullToRefreshListView;
-import com.framework.library.imageloader.core.ImageLoader;
-import com.framework.library.imageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.bean.User;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.framework.common.utils.IStringUtil;
-import com.framework.library.imageloader.core.ImageLoader;
-import com.framework.library.imageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.framework.library.qiniu.QiniuUploadManager;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseShareActivity;
 import com.mivitra.yimiba.common.bean.Record;

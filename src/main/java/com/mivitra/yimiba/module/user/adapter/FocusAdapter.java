@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.framework.common.base.IBaseAdapter;
 import com.framework.common.utils.ICommonUtil;
 import com.framework.common.utils.IStringUtil;
-import com.framework.library.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.bean.LoginUser;

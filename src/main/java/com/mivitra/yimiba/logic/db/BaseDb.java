@@ -1,0 +1,7 @@
+package com.mivitra.yimiba.logic.db;
+
+/**
+ * Base of the table classes.
+ */
+public class BaseDb {
+}
