@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class IBaseAdapter<T> extends BaseAdapter {
 	protected Context mContext;
 	protected LayoutInflater mInflater;
-	protected boolean showTopMargin = true;
+	private boolean showTopMargin = true;
 	private List<T> list = new ArrayList<T>();
 
 	public IBaseAdapter(Context context) {
@@ -37,6 +37,10 @@ public abstract class IBaseAdapter<T> extends BaseAdapter {
 
 	public void setShowTopMargin(boolean showTopMargin) {
 		this.showTopMargin = showTopMargin;
+	}
+
+	public boolean isShowTopMargin() {
+		return showTopMargin;
 	}
 
 	@Override

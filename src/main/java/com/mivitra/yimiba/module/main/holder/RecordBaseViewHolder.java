@@ -114,6 +114,10 @@ public abstract class RecordBaseViewHolder implements IViewHolder,
 	@Override
 	public void initData(Record record, int position) {
 		this.record = record;
+		// A header row outside a list has no adapter and keeps its margin.
+		if (adapter != null) {
+			topMarginView.setVisibility(adapter.isShowTopMargin() ? View.VISIBLE : View.GONE);
+		}
 		// Shows the add time when the pass time is null or empty.
 		if (!IStringUtil.isNullOrEmpty(record.getPassTime())) {
 			mTimeTxt.setText(record.getPassTime());
