@@ -1,11 +1,14 @@
 package com.framework.library.qiniu;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.mivitra.yimiba.common.bean.QiniuToken;
 import com.mivitra.yimiba.common.bean.QiniuUpload;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.utils.Constants;
 import com.mivitra.yimiba.logic.YiMiBaController;
 
 import java.util.concurrent.Executors;
@@ -89,7 +92,8 @@ public class QiniuUploadManager {
 		 * Only called after setQiniuToken, so the token and key are present.
 		 */
 		private void upload() {
-			UploadManager uploadManager = new UploadManager();
+			UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+					.zone(new FixedZone(new String[] { Constants.QINIU_UPLOAD_HOST })).useHttps(false).build());
 			uploadManager.put(qiniuUpload.getLocalFile(), qiniuUpload.getQiniuToken().getKey(), qiniuUpload
 					.getQiniuToken().getToken(), new UpCompletionHandler() {
 				@Override

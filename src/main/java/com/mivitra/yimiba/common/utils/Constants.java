@@ -8,6 +8,8 @@ public abstract class Constants {
 
     public static final String ENTER = "\r\n";
     public static final String QINIU = "http://qiniu-cdn.example/";
+    /** Qiniu's upload host. */
+    public static final String QINIU_UPLOAD_HOST = "upload.qiniu.example";
     public static final int PAGE_SIZE = 10;
 
     // 版本更新
