@@ -1,9 +1,17 @@
 package com.mivitra.yimiba;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.logic.YiMiBaController;
@@ -15,7 +23,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -32,6 +47,7 @@ public class Backend {
 			server = BackendServer.start();
 		}
 		server.reset();
+		cn.smssdk.SMSSDK.unregisterAllEventHandler();
 		for (Class<?> c : new Class<?>[] { YiMiBaController.class, DbHelper.class, LoginUserDb.class, UserDb.class }) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
@@ -41,6 +57,64 @@ public class Backend {
 			f.set(null, null);
 		}
 		return server;
+	}
+
+	/** Starts an activity with its intent and waits out its first requests. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent)
+				.setup().get();
+		idle(600);
+		return activity;
+	}
+
+	/** The next activity an app screen started, started in turn. */
+	public static <T extends Activity> T startNext(Class<T> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Clicks the view showing that text in the latest dialog. */
+	public static void clickInDialog(String text) {
+		View view = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		view.performClick();
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for that toast. */
+	public static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The code of the last SMS the SMS stand-in sent. */
+	public static String smsCode() {
+		waitFor(() -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+		String msg = logs.get(logs.size() - 1).msg;
+		return msg.substring(msg.length() - 4);
 	}
 
 	/** Call in @After. */

@@ -106,6 +106,7 @@ public class LoginActivity extends BaseShareActivity implements ServiceListener 
     @Override
     public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
         switch (actionType) {
+            case 1001: // 第三方登录
             case 1000: {
                 LoginUser loginUser = (LoginUser) returnObj;
 
@@ -166,6 +167,7 @@ public class LoginActivity extends BaseShareActivity implements ServiceListener 
     @Override
     public void serviceFailure(int actionType, int errorCode, Object returnObj) {
         switch (actionType) {
+            case 1001: // 第三方登录
             case 1000:
                 dismissProgressDialog();
 

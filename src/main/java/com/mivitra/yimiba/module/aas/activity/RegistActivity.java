@@ -110,6 +110,7 @@ public class RegistActivity extends BaseShareActivity implements ServiceListener
         dismissProgressDialog();
 
         switch (actionType) {
+            case 1001: // 第三方登录
             case 1000:
                 showToast("登录成功");
                 finish();
@@ -123,6 +124,7 @@ public class RegistActivity extends BaseShareActivity implements ServiceListener
     @Override
     public void serviceFailure(int actionType, int errorCode, Object returnObj) {
         switch (actionType) {
+            case 1001: // 第三方登录
             case 1000:
                 dismissProgressDialog();
 
