@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,15 +68,34 @@ public class Backend {
 		return activity;
 	}
 
-	/** The next activity an app screen started, started in turn. */
+	/** The next activity an app screen started, started in turn with its intent parcelled, as a device does. */
 	public static <T extends Activity> T startNext(Class<T> cls) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return start(cls, intent);
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return start(cls, copy);
 	}
 
+	/** Types into the input field of that id. */
 	public static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		((EditText) input(activity.getWindow().getDecorView(), id)).setText(text);
+	}
+
+	private static View input(View view, int id) {
+		if (view instanceof EditText && view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = input(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public static void click(Activity activity, int id) {

@@ -167,7 +167,7 @@ public class ServiceRulesTest {
 			assertTrue(like.await().success);
 			controller().getServiceManager().getRecordService().dislike(id, again);
 			assertEquals(-1015, (int) again.await().code);
-			assertEquals(i < 2 ? 0 : 1, server.recordStatus(id));
+			assertEquals(i < 2 ? 0 : 1, server.record(id).status);
 			assertTrue(voter > author);
 		}
 	}
