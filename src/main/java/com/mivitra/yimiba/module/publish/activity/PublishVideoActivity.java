@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.framework.common.utils.IFileUtil;
+import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.IStringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -20,7 +22,9 @@ import com.mivitra.yimiba.common.utils.ImageLoaderUtil;
 import com.mivitra.yimiba.common.view.OperaterDialog;
 import com.mivitra.yimiba.common.view.VideoPlayActivity;
 import com.mivitra.yimiba.common.view.VideoRecorderActivity;
+import com.mivitra.yimiba.logic.manager.CacheManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +100,11 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 		// unchanged.
 		if (data != null) {
 			if (requestCode == PUBLISH_VIDEO_CHOOSE_VIDEO) {
+				// The picked video gets a cover from its first frame, as a recording does.
+				String path = IFileUtil.getRealFilePath(this, data.getData());
+				String name = new File(path).getName();
+				displayImage(path, IImageUtil.saveImage(IImageUtil.getVideoThumbnail(path, 640, 480),
+						CacheManager.SD_VIDEO_DIR + "/" + name.substring(0, name.lastIndexOf(".")) + ".jpg"));
 			} else if (requestCode == PUBLISH_VIDEO_TAKE_VIDEO) {
 				// Reads the same "VideoPath" and "ImagePath" keys that startActivity uses.
 				displayImage(data.getExtras().getString("VideoPath"), data.getExtras().getString("ImagePath"));
