@@ -48,6 +48,7 @@ public class Backend {
 			server = BackendServer.start();
 		}
 		server.reset();
+		toastsSeen = 0;
 		cn.smssdk.SMSSDK.unregisterAllEventHandler();
 		for (Class<?> c : new Class<?>[] { YiMiBaController.class, DbHelper.class, LoginUserDb.class, UserDb.class }) {
 			Field f = c.getDeclaredField("instance");
@@ -124,9 +125,12 @@ public class Backend {
 		return null;
 	}
 
-	/** Waits for that toast. */
+	private static int toastsSeen;
+
+	/** Waits for a new toast with that text. */
 	public static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.shownToastCount() > toastsSeen && text.equals(ShadowToast.getTextOfLatestToast()));
+		toastsSeen = ShadowToast.shownToastCount();
 	}
 
 	/** The code of the last SMS the SMS stand-in sent. */
