@@ -93,7 +93,11 @@ public class RongIM {
 		behaviorListener = listener;
 	}
 
+	/** The input bar's extension buttons, by conversation type. */
+	public static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders = new HashMap<Conversation.ConversationType, InputProvider.ExtendProvider[]>();
+
 	public static void resetInputExtensionProvider(Conversation.ConversationType type, InputProvider.ExtendProvider[] providers) {
+		extendProviders.put(type, providers);
 	}
 
 	public void setCurrentUserInfo(UserInfo userInfo) {
@@ -124,7 +128,12 @@ public class RongIM {
 		if (messageAttachedUserInfo) {
 			content.setUserInfo(currentUserInfo);
 		}
-		Message message = new Message(connectedUserId, content);
+		deliver(connectedUserId, content);
+	}
+
+	/** A message reaching the room from a member: shown in the room and handed to the listener. */
+	public void deliver(String senderUserId, MessageContent content) {
+		Message message = new Message(senderUserId, content);
 		messages.add(message);
 		notifyRoom();
 		if (receiveMessageListener != null) {

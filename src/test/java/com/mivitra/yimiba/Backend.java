@@ -105,7 +105,11 @@ public class Backend {
 
 	/** Clicks the view showing that text in the latest dialog. */
 	public static void clickInDialog(String text) {
-		View view = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		clickInView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	public static void clickInView(View root, String text) {
+		View view = withText(root, text);
 		assertNotNull(text, view);
 		view.performClick();
 	}

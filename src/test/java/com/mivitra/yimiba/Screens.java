@@ -78,6 +78,13 @@ public class Screens {
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** The first view of that type under root. */
+	public static <T> T first(View root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		collect(root, type, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
 	private static <T> void collect(View view, Class<T> type, List<T> out) {
 		if (type.isInstance(view)) {
 			out.add(type.cast(view));

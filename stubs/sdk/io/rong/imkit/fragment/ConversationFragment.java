@@ -4,7 +4,9 @@
  */
 package io.rong.imkit.fragment;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -20,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.ImageInputProvider;
+import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -31,6 +35,7 @@ import io.rong.message.TextMessage;
  * input (android.R.id.edit) and a send button.
  */
 public class ConversationFragment extends Fragment {
+	private static final int PICK_IMAGE = 1;
 	private Uri uri;
 	private ListView listView;
 	private final Runnable observer = new Runnable() {
@@ -80,6 +85,21 @@ public class ConversationFragment extends Fragment {
 				}
 			}
 		});
+		// An image provider adds a 图片 button: the picked image is sent as an image message.
+		InputProvider.ExtendProvider[] providers = RongIM.extendProviders.get(Conversation.ConversationType.CHATROOM);
+		for (int i = 0; providers != null && i < providers.length; i++) {
+			if (providers[i] instanceof ImageInputProvider) {
+				Button image = new Button(context);
+				image.setText("图片");
+				image.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_IMAGE);
+					}
+				});
+				inputBar.addView(image);
+			}
+		}
 		inputBar.addView(icon);
 		inputBar.addView(edit, new LinearLayout.LayoutParams(0, -2, 1));
 		inputBar.addView(send);
@@ -87,6 +107,13 @@ public class ConversationFragment extends Fragment {
 		root.addView(emojiPanel);
 		RongIM.getInstance().roomObservers.add(observer);
 		return root;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
+			RongIM.getInstance().sendMessage(new ImageMessage(data.getData(), null, null));
+		}
 	}
 
 	@Override
