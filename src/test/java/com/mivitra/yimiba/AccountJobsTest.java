@@ -40,30 +40,15 @@ import com.mivitra.yimiba.module.setting.activity.SettingActivity;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stub.server.BackendServer;
-
 /** Jobs 5-15: logging in, registering, the profile, passwords, binding and logging out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Backend.fresh();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.close();
-	}
+public class AccountJobsTest extends AppTest {
 
 	private LoginActivity loginScreen(String account, String password) {
 		LoginActivity login = start(LoginActivity.class, null);
@@ -71,12 +56,6 @@ public class AccountJobsTest {
 		type(login, R.id.mpass, password);
 		click(login, R.id.login_btn);
 		return login;
-	}
-
-	private static LoginUser login(String account, String password) {
-		Answer answer = new Answer();
-		controller().getServiceManager().getAasService().login(account, password, answer);
-		return (LoginUser) answer.await().result;
 	}
 
 	/** A user who signed up with QQ and so has no phone, logged in. */

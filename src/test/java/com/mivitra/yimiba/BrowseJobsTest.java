@@ -15,7 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import android.widget.VideoView;
 
 import com.framework.common.utils.IImageUtil;
 import com.framework.library.photoview.PhotoViewDialog;
-import com.mivitra.yimiba.Backend.Answer;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.logic.manager.CacheManager;
 import com.mivitra.yimiba.module.aas.activity.LoginActivity;
@@ -44,7 +42,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,30 +52,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stub.server.BackendServer;
-
 /** Jobs 16-29: the lists, media in rows, photos, comments, votes, collect, report and share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
-public class BrowseJobsTest {
-	private BackendServer server;
+public class BrowseJobsTest extends AppTest {
 	private long author;
 
 	@Before
-	public void setUp() throws Exception {
-		server = Backend.fresh();
+	public void addAnAuthor() throws Exception {
 		author = server.addUser("13800000001", "pw", "作者");
-	}
-
-	@After
-	public void tearDown() {
-		Backend.close();
-	}
-
-	private static void login(String account) {
-		Answer answer = new Answer();
-		controller().getServiceManager().getAasService().login(account, "pw", answer);
-		assertTrue(answer.await().success);
 	}
 
 	/** The home screen once its 精选 list shows. */
@@ -194,7 +176,7 @@ public class BrowseJobsTest {
 		for (int i = 0; i < 12; i++) {
 			server.addComment(reader, id, "评论" + i);
 		}
-		login("13800000001");
+		login("13800000001", "pw");
 		HomeActivity home = home();
 		row(home, "段子").findViewById(R.id.comment_layout).performClick();
 		CommentActivity comments = startNext(CommentActivity.class);
@@ -232,7 +214,7 @@ public class BrowseJobsTest {
 		HomeActivity home = home();
 		row(home, "段子").findViewById(R.id.head_record_item_layout).performClick();
 		assertEquals(author, ((User) startNext(UserInfoActivity.class).getIntent().getSerializableExtra("user")).getId());
-		login("13800000001");
+		login("13800000001", "pw");
 		row(home, "段子").findViewById(R.id.head_record_item_layout).performClick();
 		startNext(MyInfoActivity.class);
 	}
@@ -262,7 +244,7 @@ public class BrowseJobsTest {
 		clickInDialog("收藏");
 		toast("收藏失败");
 
-		login("13800000002");
+		login("13800000002", "pw");
 		row(home, "段子").findViewById(R.id.more_btn).performClick();
 		clickInDialog("收藏");
 		toast("收藏成功");

@@ -5,7 +5,6 @@ import static com.mivitra.yimiba.Backend.clickInDialog;
 import static com.mivitra.yimiba.Backend.controller;
 import static com.mivitra.yimiba.Backend.start;
 import static com.mivitra.yimiba.Backend.startNext;
-import static com.mivitra.yimiba.Backend.toast;
 import static com.mivitra.yimiba.Backend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +29,6 @@ import android.widget.TextView;
 
 import com.framework.common.utils.IImageUtil;
 import com.framework.library.photoview.PhotoViewDialog;
-import com.mivitra.yimiba.Backend.Answer;
 import com.mivitra.yimiba.common.view.AppDialog;
 import com.mivitra.yimiba.logic.manager.CacheManager;
 import com.mivitra.yimiba.module.LaunchActivity;
@@ -46,7 +44,6 @@ import com.mivitra.yimiba.common.service.VersionUpdateService;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,31 +56,17 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
-import stub.server.BackendServer;
 
 /** Jobs 1-4 and 49-51: the cold start, home tabs, the chat banner, the publish menu and the chat room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
-public class HomeChatJobsTest {
-	private BackendServer server;
+public class HomeChatJobsTest extends AppTest {
 	private long me, other;
 
 	@Before
-	public void setUp() throws Exception {
-		server = Backend.fresh();
+	public void addTwoUsers() throws Exception {
 		me = server.addUser("13800000001", "pw", "我");
 		other = server.addUser("13800000002", "pw", "他");
-	}
-
-	@After
-	public void tearDown() {
-		Backend.close();
-	}
-
-	private static void login() {
-		Answer answer = new Answer();
-		controller().getServiceManager().getAasService().login("13800000001", "pw", answer);
-		assertTrue(answer.await().success);
 	}
 
 	private static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
@@ -122,7 +105,7 @@ public class HomeChatJobsTest {
 
 	@Test
 	public void coldStartWelcomesConnectsTheChatAndOffersANewVersion() {
-		login();
+		login("13800000001", "pw");
 		server.latestVersion = "1.1";
 		LaunchActivity launch = start(LaunchActivity.class, null);
 		HomeActivity home = start(HomeActivity.class, shadowOf(launch).getNextStartedActivity());
@@ -138,7 +121,7 @@ public class HomeChatJobsTest {
 
 	@Test
 	public void homeTabsAndTheFullScreenChat() {
-		login();
+		login("13800000001", "pw");
 		HomeActivity home = chatRoom();
 		assertEquals(HomeActivity.TAB_SHOW, home.selectTab);
 		click(home, R.id.tab_xiuchang_layout);
@@ -207,7 +190,7 @@ public class HomeChatJobsTest {
 		hint.findViewById(R.id.setting).performClick();
 		startNext(LoginActivity.class);
 
-		login();
+		login("13800000001", "pw");
 		RuntimeEnvironment.getApplication().getSharedPreferences("show", 0).edit().putBoolean("showSwitch", false).commit();
 		View closed = fragment(chatRoom(), ShowFragment.class).getView();
 		assertEquals("设置", ((TextView) closed.findViewById(R.id.setting)).getText().toString());
@@ -217,7 +200,7 @@ public class HomeChatJobsTest {
 
 	@Test
 	public void chatSendCopyOpenAnImageAndAPortrait() throws Exception {
-		login();
+		login("13800000001", "pw");
 		HomeActivity home = chatRoom();
 		ConversationFragment room = fragment(home, ConversationFragment.class);
 		assertNotNull(room);

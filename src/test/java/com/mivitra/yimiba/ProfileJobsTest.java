@@ -36,7 +36,6 @@ import com.mivitra.yimiba.module.user.activity.UserPartakeRecordActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,26 +49,13 @@ import stub.server.BackendServer;
 /** Jobs 37-48: my profile and its edits, other users' profiles, follows, praise and their lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
-public class ProfileJobsTest {
-	private BackendServer server;
+public class ProfileJobsTest extends AppTest {
 	private long me, other;
 
 	@Before
-	public void setUp() throws Exception {
-		server = Backend.fresh();
+	public void addTwoUsers() throws Exception {
 		me = server.addUser("13800000001", "pw", "我");
 		other = server.addUser("13800000002", "pw", "他");
-	}
-
-	@After
-	public void tearDown() {
-		Backend.close();
-	}
-
-	private static void login(String account) {
-		Answer answer = new Answer();
-		controller().getServiceManager().getAasService().login(account, "pw", answer);
-		assertTrue(answer.await().success);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -85,11 +71,11 @@ public class ProfileJobsTest {
 	@Test
 	public void myProfileShowsMyCountsAndMyPosts() {
 		server.addPassedRecord(me, 1, "我的段子", null, 0, 0);
-		login("13800000002");
+		login("13800000002", "pw");
 		controller().getServiceManager().getUserService().focus(true, me, new Answer());
 		controller().getServiceManager().getUserService().praise(true, (int) me, new Answer());
 		Backend.idle(1000);
-		login("13800000001");
+		login("13800000001", "pw");
 		MyInfoActivity info = start(MyInfoActivity.class, null);
 		Backend.waitFor(() -> text(info, R.id.fans_count_txt).equals("1"));
 		assertEquals("1", text(info, R.id.praise_count_txt));
@@ -102,7 +88,7 @@ public class ProfileJobsTest {
 	public void myRecordListsOpenInFullByType() {
 		server.addPassedRecord(me, 1, "段子", null, 0, 0);
 		server.addPassedRecord(me, 4, "视频", "record/v.mp4", 40, 30);
-		login("13800000001");
+		login("13800000001", "pw");
 		MyInfoActivity info = start(MyInfoActivity.class, null);
 		click(info, R.id.publish_layout);
 		UserPartakeRecordActivity all = startNext(UserPartakeRecordActivity.class);
@@ -123,7 +109,7 @@ public class ProfileJobsTest {
 	@Test
 	public void changeMyAvatarWithAPickedAndCroppedPhoto() throws Exception {
 		TestMediaStore media = TestMediaStore.install();
-		login("13800000001");
+		login("13800000001", "pw");
 		MyAccountInfoActivity account = start(MyAccountInfoActivity.class, null);
 		click(account, R.id.avatar_layout);
 		clickInDialog("相册");
@@ -145,7 +131,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void changeMyNicknameGenderAndSignature() {
-		login("13800000001");
+		login("13800000001", "pw");
 		ModifyNicknameActivity nickname = start(ModifyNicknameActivity.class, null);
 		type(nickname, R.id.nicename_edit, "");
 		click(nickname, R.id.right_txt);
@@ -173,10 +159,10 @@ public class ProfileJobsTest {
 
 	@Test
 	public void seeWhoPraisedMeAndFollowThemBack() {
-		login("13800000002");
+		login("13800000002", "pw");
 		controller().getServiceManager().getUserService().praise(true, (int) me, new Answer());
 		Backend.idle(1000);
-		login("13800000001");
+		login("13800000001", "pw");
 		MyInfoActivity info = start(MyInfoActivity.class, null);
 		click(info, R.id.praise_layout);
 		MyPraiseActivity praise = startNext(MyPraiseActivity.class);
@@ -205,7 +191,7 @@ public class ProfileJobsTest {
 		toast("请先登录");
 		startNext(LoginActivity.class);
 
-		login("13800000001");
+		login("13800000001", "pw");
 		UserInfoActivity profile = profileOf(other);
 		click(profile, R.id.focus_img);
 		toast("关注成功");
@@ -220,7 +206,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void praiseAndUnpraiseAUser() {
-		login("13800000001");
+		login("13800000001", "pw");
 		UserInfoActivity profile = profileOf(other);
 		Backend.idle(600);
 		click(profile, R.id.praise_my_layout);
@@ -235,7 +221,7 @@ public class ProfileJobsTest {
 	public void followingAndFansListsPageByTen() {
 		for (int i = 0; i < 12; i++) {
 			long fan = server.addUser("1370000000" + String.format("%02d", i), "pw", "粉丝" + i);
-			login("1370000000" + String.format("%02d", i));
+			login("1370000000" + String.format("%02d", i), "pw");
 			controller().getServiceManager().getUserService().focus(true, other, new Answer());
 			Backend.idle(600);
 			assertTrue(fan > other);

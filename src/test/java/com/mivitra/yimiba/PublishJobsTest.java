@@ -47,7 +47,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,31 +57,15 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import stub.server.BackendServer;
-
 /** Jobs 30-36: publishing jokes, photos and videos, and the crowd and admin reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
-public class PublishJobsTest {
-	private BackendServer server;
+public class PublishJobsTest extends AppTest {
 	private TestMediaStore media;
 
 	@Before
-	public void setUp() throws Exception {
-		server = Backend.fresh();
+	public void installTheMediaStore() throws Exception {
 		media = TestMediaStore.install();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.close();
-	}
-
-	private static long login(String account, String password) {
-		Answer answer = new Answer();
-		controller().getServiceManager().getAasService().login(account, password, answer);
-		assertTrue(answer.await().success);
-		return controller().getLoginUser().getId();
 	}
 
 	/** 我的 tab → the publish icon → that entry of the publish menu. */
@@ -115,7 +98,7 @@ public class PublishJobsTest {
 	@Test
 	public void publishAJokeForReview() {
 		server.addUser("13800000001", "pw", "作者");
-		long me = login("13800000001", "pw");
+		long me = login("13800000001", "pw").getId();
 		publishMenu("段子");
 		PublishJokeActivity joke = startNext(PublishJokeActivity.class);
 		click(joke, R.id.right_txt);
@@ -138,7 +121,7 @@ public class PublishJobsTest {
 	@Test
 	public void publishAPhotoFromTheCameraOrTheGallery() throws Exception {
 		server.addUser("13800000002", "pw", "作者");
-		long me = login("13800000002", "pw");
+		long me = login("13800000002", "pw").getId();
 		HomeActivity home = publishMenu("图片");
 		clickInDialog("拍照");
 		ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
@@ -165,7 +148,7 @@ public class PublishJobsTest {
 	@Test
 	public void aPhotoThatCannotBeUploadedIsNotPublished() {
 		server.addUser("13800000003", "pw", "作者");
-		long me = login("13800000003", "pw");
+		long me = login("13800000003", "pw").getId();
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PublishPhotoActivity.class)
 				.putExtra("ImagePath", "/nowhere/gone.jpg");
 		PublishPhotoActivity photo = start(PublishPhotoActivity.class, intent);
@@ -189,7 +172,7 @@ public class PublishJobsTest {
 	@Test
 	public void recordAVideoInTwoSegmentsAndPublishItWithItsCover() throws Exception {
 		server.addUser("13800000004", "pw", "作者");
-		long me = login("13800000004", "pw");
+		long me = login("13800000004", "pw").getId();
 		// The device's part: a back camera with its camcorder profile, and the preview surface appearing.
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -231,7 +214,7 @@ public class PublishJobsTest {
 	@Test
 	public void publishAVideoPickedFromTheDevice() throws Exception {
 		server.addUser("13800000005", "pw", "作者");
-		long me = login("13800000005", "pw");
+		long me = login("13800000005", "pw").getId();
 		PublishVideoActivity publish = start(PublishVideoActivity.class, null);
 		click(publish, R.id.add_media_img);
 		clickInDialog("本地");
@@ -270,7 +253,7 @@ public class PublishJobsTest {
 
 	@Test
 	public void adminPassesAPendingPost() {
-		long admin = login("13900000000", "admin123");
+		long admin = login("13900000000", "admin123").getId();
 		Answer publish = new Answer();
 		controller().getServiceManager().getRecordService().publish(1, "编辑的段子", null, null, null, publish);
 		assertTrue(publish.await().success);

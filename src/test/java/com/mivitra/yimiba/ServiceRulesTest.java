@@ -20,30 +20,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.BackendServer;
-
 /** The server rules that the jobs rest on, through the app's own service classes. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceRulesTest {
-	private BackendServer server;
+public class ServiceRulesTest extends AppTest {
 
-	@Before
-	public void setUp() throws Exception {
-		server = Backend.fresh();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.close();
-	}
-
-	private Answer login(String account, String password) {
+	private Answer tryLogin(String account, String password) {
 		Answer a = new Answer();
 		controller().getServiceManager().getAasService().login(account, password, a);
 		return a.await();
@@ -57,7 +42,7 @@ public class ServiceRulesTest {
 		controller().getServiceManager().getAasService().regist("13800000001", "other", second);
 		assertEquals(-1002, (int) second.await().code);
 
-		Answer incomplete = login("13800000001", "secret");
+		Answer incomplete = tryLogin("13800000001", "secret");
 		assertEquals(-1004, (int) incomplete.code);
 		assertEquals(first.result, incomplete.result);
 
@@ -67,16 +52,16 @@ public class ServiceRulesTest {
 		Answer perfect = new Answer();
 		controller().getServiceManager().getAasService().perfectInfo(user, perfect);
 		assertTrue(perfect.await().success);
-		LoginUser loginUser = (LoginUser) login("13800000001", "secret").result;
+		LoginUser loginUser = (LoginUser) tryLogin("13800000001", "secret").result;
 		assertEquals("小明", loginUser.getNickname());
 		assertTrue(loginUser.getRongcloudImToken().startsWith(loginUser.getId() + ":"));
-		assertEquals(-1001, (int) login("13800000001", "wrong").code);
-		assertEquals(-1001, (int) login("13800000009", "secret").code);
+		assertEquals(-1001, (int) tryLogin("13800000001", "wrong").code);
+		assertEquals(-1001, (int) tryLogin("13800000009", "secret").code);
 	}
 
 	@Test
 	public void uploadedPhotoIsPublishedReviewedAndServedFromItsUrl() throws Exception {
-		login("13900000000", "admin123");
+		tryLogin("13900000000", "admin123");
 		File photo = new File(CacheManager.SD_IMAGE_DIR, "p.jpg");
 		IImageUtil.saveImage(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), photo.getPath());
 		final String[] key = new String[1];
@@ -112,7 +97,7 @@ public class ServiceRulesTest {
 
 	@Test
 	public void aRecordNeedsItsMediaUploaded() throws Exception {
-		login("13900000000", "admin123");
+		tryLogin("13900000000", "admin123");
 		File file = new File(CacheManager.SD_CACHE_DIR, "a.mp4");
 		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
 		final boolean[] result = new boolean[2];
@@ -148,7 +133,7 @@ public class ServiceRulesTest {
 	@Test
 	public void oneVotePerViewerAndThreeLikesPassAPendingPost() {
 		long author = server.addUser("13800000003", "pw", "作者");
-		login("13800000003", "pw");
+		tryLogin("13800000003", "pw");
 		Answer publish = new Answer();
 		controller().getServiceManager().getRecordService().publish(1, "待审", null, null, null, publish);
 		assertTrue(publish.await().success);
@@ -158,7 +143,7 @@ public class ServiceRulesTest {
 
 		for (int i = 0; i < 3; i++) {
 			long voter = server.addUser("1370000000" + i, "pw", "评审" + i);
-			login("1370000000" + i, "pw");
+			tryLogin("1370000000" + i, "pw");
 			Answer review = new Answer();
 			controller().getServiceManager().getRecordService().getReviewList(0, 0, review);
 			long id = ((List<com.mivitra.yimiba.common.bean.Record>) review.await().result).get(0).getId();
@@ -175,7 +160,7 @@ public class ServiceRulesTest {
 	@Test
 	public void aUserWithAPhoneCannotBindAnother() {
 		server.addUser("13800000004", "pw", "甲");
-		login("13800000004", "pw");
+		tryLogin("13800000004", "pw");
 		Answer already = new Answer();
 		controller().getServiceManager().getSettingService().bindMobile("13800000005", already);
 		assertEquals(-1002, (int) already.await().code);
@@ -185,7 +170,7 @@ public class ServiceRulesTest {
 	public void followAndPraiseShowInCountsAndLists() {
 		long star = server.addUser("13800000006", "pw", "明星");
 		server.addUser("13800000007", "pw", "粉丝");
-		login("13800000007", "pw");
+		tryLogin("13800000007", "pw");
 		Answer focus = new Answer(), praise = new Answer(), info = new Answer(), fans = new Answer();
 		controller().getServiceManager().getUserService().focus(true, star, focus);
 		assertTrue(focus.await().success);
@@ -207,7 +192,7 @@ public class ServiceRulesTest {
 		Answer anonymous = new Answer();
 		controller().getServiceManager().getRecordService().addComment(id, "匿名", anonymous);
 		assertEquals(-1000, (int) anonymous.await().code);
-		login("13800000008", "pw");
+		tryLogin("13800000008", "pw");
 		for (String text : new String[] { "一", "二" }) {
 			Answer add = new Answer();
 			controller().getServiceManager().getRecordService().addComment(id, text, add);

@@ -40,8 +40,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,22 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import stub.server.BackendServer;
-
 /** Jobs 52-60: feedback, about us, the disclaimer, version checks, cache, the game, downloads, the IM token and the network. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsBackgroundJobsTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Backend.fresh();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.close();
-	}
+public class SettingsBackgroundJobsTest extends AppTest {
 
 	@Test
 	public void sendFeedback() {

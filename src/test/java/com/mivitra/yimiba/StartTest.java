@@ -12,29 +12,14 @@ import com.mivitra.yimiba.module.LaunchActivity;
 import com.mivitra.yimiba.module.main.activity.HomeActivity;
 import com.mivitra.yimiba.module.main.fragment.RecordFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.BackendServer;
-
 /** The start: the launcher opens the home screen, whose 精选 tab lists the server's records. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Backend.fresh();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.close();
-	}
+public class StartTest extends AppTest {
 
 	@Test
 	public void launcherOpensHomeWhoseChoiceTabListsRecords() {

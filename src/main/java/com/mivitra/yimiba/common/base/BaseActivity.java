@@ -1,78 +1,40 @@
 package com.mivitra.yimiba.common.base;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.Toast;
 
-import com.mivitra.yimiba.R;
+import com.framework.common.base.IBaseFragmentActivity;
 import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.logic.YiMiBaController;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
-
 /**
- * Activity built by setContentView(), findView() and initData(), in that order.
+ * The app's screens: the controller, the status bar tint and the page list are set up before
+ * setContentView(), findView() and initData() run.
  */
-public abstract class BaseActivity extends Activity implements View.OnClickListener {
+public abstract class BaseActivity extends IBaseFragmentActivity {
 	public YiMiBaController controller;
 	public Activity context;
 	protected LayoutInflater mInflater;
 	public SystemBarTintManager tintManager;
-	private Dialog progressDialog;
-
-	@Override
-	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(new CalligraphyContextWrapper(newBase));
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		controller = YiMiBaController.getInstance();
 		context = this;
 		mInflater = LayoutInflater.from(this);
 		tintManager = new SystemBarTintManager(this);
 		controller.getPageManager().addPage(this);
-		setContentView();
-		findView();
-		initData();
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onDestroy() {
-		dismissProgressDialog();
 		controller.getPageManager().removePage(this);
 		super.onDestroy();
-	}
-
-	public abstract void setContentView();
-
-	public abstract void findView();
-
-	public abstract void initData();
-
-	public void showToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	public void showProgressDialog() {
-		if (progressDialog == null) {
-			progressDialog = new Dialog(this, R.style.Theme_Hold_Dialog_Base);
-			progressDialog.setContentView(R.layout.framework_progress_dialog_layout);
-		}
-		progressDialog.show();
-	}
-
-	public void dismissProgressDialog() {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
 	}
 
 	public LoginUser getLoginUser() {

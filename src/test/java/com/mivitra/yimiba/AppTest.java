@@ -1,0 +1,33 @@
+package com.mivitra.yimiba;
+
+import static org.junit.Assert.assertTrue;
+
+import com.mivitra.yimiba.common.bean.LoginUser;
+
+import org.junit.After;
+import org.junit.Before;
+
+import stub.server.BackendServer;
+
+/** Test support: each test gets a clean server stand-in and app state. */
+public abstract class AppTest {
+	protected BackendServer server;
+
+	@Before
+	public void startWithACleanServer() throws Exception {
+		server = Backend.fresh();
+	}
+
+	@After
+	public void closeTheApp() {
+		Backend.close();
+	}
+
+	/** Logs in through the app's own service, as the login screen does. */
+	protected static LoginUser login(String account, String password) {
+		Backend.Answer answer = new Backend.Answer();
+		Backend.controller().getServiceManager().getAasService().login(account, password, answer);
+		assertTrue(answer.await().success);
+		return (LoginUser) answer.result;
+	}
+}
