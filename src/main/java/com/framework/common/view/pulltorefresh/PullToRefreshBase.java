@@ -27,7 +27,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
-	/** Set by a parent that routes touches: true while the list may take the gesture. */
+	/** Set by a screen that routes touches: true while it moves its header, so this view takes the gesture from the list. */
 	public boolean isIntercept;
 	protected OnRefreshListener2<T> onRefreshListener;
 	protected boolean isRefreshing;
@@ -90,6 +90,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (isIntercept) {
+			return true;
+		}
 		if (mode == Mode.DISABLED || isRefreshing) {
 			return false;
 		}
@@ -104,6 +107,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (isIntercept) {
+			return true;
+		}
 		if (!isPulling) {
 			return super.onTouchEvent(ev);
 		}
