@@ -224,6 +224,18 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("小明", login("13800000006", "new").getNickname());
 	}
 
+	/** Types the phone, asks for its SMS code and submits it. */
+	private static PhoneCodeActivity bindByCode(PhoneBoundActivity bound, String phone) {
+		type(bound, R.id.phone_txt, phone);
+		click(bound, R.id.right_txt);
+		PhoneCodeActivity code = startNext(PhoneCodeActivity.class);
+		click(code, R.id.send_verif_code_btn);
+		toast("发送短信验证码成功");
+		type(code, R.id.code_edit, Backend.smsCode());
+		click(code, R.id.right_txt);
+		return code;
+	}
+
 	@Test
 	public void bindAPhoneBySmsThenSetItsPassword() {
 		server.addUser("13800000007", "pw", "别人");
@@ -231,22 +243,10 @@ public class AccountJobsTest extends AppTest {
 		MyAccountInfoActivity account = start(MyAccountInfoActivity.class, null);
 		click(account, R.id.phoneBindLayout);
 		PhoneBoundActivity bound = startNext(PhoneBoundActivity.class);
-		type(bound, R.id.phone_txt, "13800000007");
-		click(bound, R.id.right_txt);
-		PhoneCodeActivity taken = startNext(PhoneCodeActivity.class);
-		click(taken, R.id.send_verif_code_btn);
-		toast("发送短信验证码成功");
-		type(taken, R.id.code_edit, Backend.smsCode());
-		click(taken, R.id.right_txt);
+		bindByCode(bound, "13800000007");
 		toast("该手机号已绑定");
 
-		type(bound, R.id.phone_txt, "13800000008");
-		click(bound, R.id.right_txt);
-		PhoneCodeActivity code = startNext(PhoneCodeActivity.class);
-		click(code, R.id.send_verif_code_btn);
-		toast("发送短信验证码成功");
-		type(code, R.id.code_edit, Backend.smsCode());
-		click(code, R.id.right_txt);
+		PhoneCodeActivity code = bindByCode(bound, "13800000008");
 		Backend.waitFor(code::isFinishing);
 		SetPasswordActivity password = startNext(SetPasswordActivity.class);
 		type(password, R.id.pass_txt, "phonepw");
