@@ -11,9 +11,6 @@ import android.provider.Settings;
 import android.util.Log;
 
 public class ThirdPlatform {
-	public static final int QQ = 1;
-	public static final int WEIXIN = 2;
-	public static final int SINA = 3;
 	private static final String[] NAMES = { "", "qq", "weixin", "sina" };
 
 	public interface Callback {

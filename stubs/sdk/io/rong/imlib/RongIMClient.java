@@ -8,7 +8,6 @@ import io.rong.imlib.model.Message;
 
 public class RongIMClient {
 	public enum ErrorCode {
-		RC_CONN_ID_REJECT, RC_NET_UNAVAILABLE
 	}
 
 	public static abstract class ConnectCallback {

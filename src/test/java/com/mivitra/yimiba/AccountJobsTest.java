@@ -46,6 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
 /** Jobs 5-15: logging in, registering, the profile, passwords, binding and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTest {
@@ -108,12 +112,21 @@ public class AccountJobsTest extends AppTest {
 		click(perfect, R.id.right_txt);
 		toast("完善资料成功");
 
+		// Another account uses the chat on this device before the QQ sign-in from the register screen.
+		server.addUser("13800000001", "secret", "小明");
+		loginScreen("13800000001", "secret");
+		toast("登录成功");
 		controller().getCacheManager().setLoginUser(null);
 		controller().getDaoManager().getLoginUserDao().deleteAll();
-		click(start(LoginActivity.class, null), R.id.login_qq_login);
+		click(start(RegistActivity.class, null), R.id.login_qq_login);
 		toast("登录成功");
-		assertEquals("企鹅", controller().getLoginUser().getNickname());
-		assertTrue(controller().getLoginUser().getQqOpenId().startsWith("qq_"));
+		LoginUser user = controller().getLoginUser();
+		assertEquals("企鹅", user.getNickname());
+		assertTrue(user.getQqOpenId().startsWith("qq_"));
+		RongIM.getInstance().sendMessage(new TextMessage("嗨"));
+		Message sent = RongIM.getInstance().messages.get(RongIM.getInstance().messages.size() - 1);
+		assertEquals(String.valueOf(user.getId()), sent.getSenderUserId());
+		assertEquals("企鹅", sent.getContent().getUserInfo().getName());
 	}
 
 	@Test
@@ -249,6 +262,9 @@ public class AccountJobsTest extends AppTest {
 		PhoneCodeActivity code = bindByCode(bound, "13800000008");
 		Backend.waitFor(code::isFinishing);
 		SetPasswordActivity password = startNext(SetPasswordActivity.class);
+		// Bound but with no password yet, the phone logs in to nothing.
+		loginScreen("13800000008", "phonepw");
+		toast("用户名或密码错误");
 		type(password, R.id.pass_txt, "phonepw");
 		click(password, R.id.right_txt);
 		toast("设置密码成功！");

@@ -23,11 +23,13 @@ public abstract class AppTest {
 		Backend.close();
 	}
 
-	/** Logs in through the app's own service, as the login screen does. */
+	/** Logs in through the app's own service, as the login screen does, and waits until the app holds the user. */
 	protected static LoginUser login(String account, String password) {
 		Backend.Answer answer = new Backend.Answer();
 		Backend.controller().getServiceManager().getAasService().login(account, password, answer);
 		assertTrue(answer.await().success);
+		// The app stores the user just after it answers, on its request thread.
+		Backend.waitFor(() -> Backend.controller().getLoginUser() == answer.result);
 		return (LoginUser) answer.result;
 	}
 }

@@ -100,7 +100,13 @@ public class Backend {
 	}
 
 	public static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		clickView(activity.findViewById(id));
+	}
+
+	/** A user's tap: only on a view that is shown. */
+	public static void clickView(View view) {
+		assertTrue("not shown", view.isShown());
+		view.performClick();
 	}
 
 	/** Clicks the view showing that text in the latest dialog. */
@@ -111,7 +117,7 @@ public class Backend {
 	public static void clickInView(View root, String text) {
 		View view = withText(root, text);
 		assertNotNull(text, view);
-		view.performClick();
+		clickView(view);
 	}
 
 	private static View withText(View view, String text) {

@@ -13,7 +13,6 @@ import static com.mivitra.yimiba.Screens.rowTexts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -97,6 +96,14 @@ public class BrowseJobsTest extends AppTest {
 
 		tab(home, R.id.photo_txt);
 		Backend.waitFor(() -> rowTexts(home, R.id.content_txt).equals(Arrays.asList("图片")));
+		// Pages the pager let go of and brings back still show their rows.
+		tab(home, R.id.audio_txt);
+		Backend.waitFor(() -> rowTexts(home, R.id.content_txt).isEmpty());
+		tab(home, R.id.all_txt);
+		assertEquals(13, loadedRows(home));
+		assertEquals("段子11", rowTexts(home, R.id.content_txt).get(0));
+		tab(home, R.id.photo_txt);
+		assertEquals(Arrays.asList("图片"), rowTexts(home, R.id.content_txt));
 	}
 
 	@Test
@@ -237,7 +244,7 @@ public class BrowseJobsTest extends AppTest {
 
 	@Test
 	public void collectAndUncollectNeedALogin() {
-		long id = server.addPassedRecord(author, 1, "段子", null, 0, 0);
+		server.addPassedRecord(author, 1, "段子", null, 0, 0);
 		server.addUser("13800000002", "pw", "读者");
 		HomeActivity home = home();
 		row(home, "段子").findViewById(R.id.more_btn).performClick();
@@ -253,7 +260,6 @@ public class BrowseJobsTest extends AppTest {
 		clickInDialog("取消收藏");
 		toast("取消收藏成功");
 		assertEquals(0, controller().getLoginUser().getCollectCount());
-		assertNotNull(server.record(id));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,7 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 /** Jobs 1-4 and 49-51: the cold start, home tabs, the chat banner, the publish menu and the chat room. */
@@ -87,6 +90,8 @@ public class HomeChatJobsTest extends AppTest {
 
 	private static HomeActivity chatRoom() {
 		HomeActivity home = home();
+		View tab = home.findViewById(R.id.tab_xiuchang_layout);
+		assertTrue(tab.getWidth() > 0 && tab.getHeight() > 0);
 		click(home, R.id.tab_xiuchang_layout);
 		Backend.idle(2500);
 		return home;
@@ -171,7 +176,7 @@ public class HomeChatJobsTest extends AppTest {
 		HomeActivity home = home();
 		click(home, R.id.tab_my_layout);
 		Backend.idle(300);
-		fragment(home, MyFragment.class).getView().findViewById(R.id.left_btn).performClick();
+		Backend.clickInView(fragment(home, MyFragment.class).getView(), "发布");
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu instanceof PublishRecordDialog && menu.isShowing());
 		for (int id : new int[] { R.id.publish_photo_layout, R.id.publish_joke_layout, R.id.publish_video_layout, R.id.publish_reviewed_layout }) {
@@ -187,7 +192,17 @@ public class HomeChatJobsTest extends AppTest {
 		View hint = fragment(loggedOut, ShowFragment.class).getView();
 		assertEquals(View.VISIBLE, hint.findViewById(R.id.hintLayout).getVisibility());
 		assertEquals("登录", ((TextView) hint.findViewById(R.id.setting)).getText().toString());
-		hint.findViewById(R.id.setting).performClick();
+		// Full screen and back with no room loaded: Back, then the exit button, bring the footer back.
+		click(loggedOut, R.id.tab_xiuchang_layout);
+		loggedOut.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.foot_home_layout).getVisibility());
+		click(loggedOut, R.id.tab_xiuchang_layout);
+		Backend.clickView(hint.findViewById(R.id.left_btn));
+		assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.foot_home_layout).getVisibility());
+		click(loggedOut, R.id.tab_ranking_layout);
+		assertEquals(HomeActivity.TAB_RANKING, loggedOut.selectTab);
+		click(loggedOut, R.id.tab_xiuchang_layout);
+		Backend.clickView(hint.findViewById(R.id.setting));
 		startNext(LoginActivity.class);
 
 		login("13800000001", "pw");
@@ -219,6 +234,16 @@ public class HomeChatJobsTest extends AppTest {
 		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
 		assertEquals("我：[图片]", lastRoomRow(home));
+		TestMediaStore media = TestMediaStore.install();
+		Backend.clickInView(room.getView(), "拍照");
+		Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri shot = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		IImageUtil.saveImage(Bitmap.createBitmap(60, 40, Bitmap.Config.RGB_565), media.path(shot));
+		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals("我：[图片]", lastRoomRow(home));
+		Message last = RongIM.getInstance().messages.get(RongIM.getInstance().messages.size() - 1);
+		assertEquals(shot, ((ImageMessage) last.getContent()).getLocalUri());
 		ListView list = roomList(home);
 		list.getChildAt(list.getChildCount() - 1).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoViewDialog);

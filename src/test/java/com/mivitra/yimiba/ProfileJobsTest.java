@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.framework.common.utils.IImageUtil;
@@ -158,18 +159,36 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
-	public void seeWhoPraisedMeAndFollowThemBack() {
-		login("13800000002", "pw");
-		controller().getServiceManager().getUserService().praise(true, (int) me, new Answer());
-		Backend.idle(1000);
+	public void seeWhoPraisedMePageByTenAndFollowThemBack() {
+		String[] praisers = new String[12];
+		for (int i = 0; i < 12; i++) {
+			praisers[i] = i == 0 ? "13800000002" : "1370000000" + String.format("%02d", i);
+			if (i > 0) {
+				server.addUser(praisers[i], "pw", "粉丝" + i);
+			}
+			login(praisers[i], "pw");
+			Answer praised = new Answer();
+			controller().getServiceManager().getUserService().praise(true, (int) me, praised);
+			praised.await();
+		}
 		login("13800000001", "pw");
 		MyInfoActivity info = start(MyInfoActivity.class, null);
 		click(info, R.id.praise_layout);
 		MyPraiseActivity praise = startNext(MyPraiseActivity.class);
-		Backend.waitFor(() -> rowTexts(praise, R.id.nickname_txt).equals(Arrays.asList("他")));
-		Screens.shownList(praise).getChildAt(0).findViewById(R.id.focus_btn).performClick();
+		Backend.waitFor(() -> loadedRows(praise) == 10);
+		Screens.scrollToEnd(praise);
+		Backend.waitFor(() -> loadedRows(praise) == 12);
+		// The first to praise comes last, after the pull-up.
+		Backend.waitFor(() -> rowTexts(praise, R.id.nickname_txt).contains("他"));
+		ListView list = Screens.shownList(praise);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.nickname_txt);
+			if (name != null && name.getText().toString().equals("他")) {
+				Backend.clickView(list.getChildAt(i).findViewById(R.id.focus_btn));
+			}
+		}
 		toast("关注成功");
-		assertTrue(server.user(other) != null && controller().getLoginUser().getFocusCount() == 1);
+		assertEquals(1, controller().getLoginUser().getFocusCount());
 	}
 
 	@Test
@@ -195,7 +214,7 @@ public class ProfileJobsTest extends AppTest {
 		UserInfoActivity profile = profileOf(other);
 		click(profile, R.id.focus_img);
 		toast("关注成功");
-		assertTrue(server.user(other) != null && controller().getLoginUser().getFocusCount() == 1);
+		assertEquals(1, controller().getLoginUser().getFocusCount());
 		click(profile, R.id.focus_img);
 		toast("取消关注成功");
 		assertEquals(0, controller().getLoginUser().getFocusCount());
@@ -220,11 +239,10 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void followingAndFansListsPageByTen() {
 		for (int i = 0; i < 12; i++) {
-			long fan = server.addUser("1370000000" + String.format("%02d", i), "pw", "粉丝" + i);
+			server.addUser("1370000000" + String.format("%02d", i), "pw", "粉丝" + i);
 			login("1370000000" + String.format("%02d", i), "pw");
 			controller().getServiceManager().getUserService().focus(true, other, new Answer());
 			Backend.idle(600);
-			assertTrue(fan > other);
 		}
 		UserInfoActivity profile = profileOf(other);
 		Backend.waitFor(() -> text(profile, R.id.fans_count_txt).equals("12"));

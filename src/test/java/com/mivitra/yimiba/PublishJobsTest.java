@@ -16,9 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
@@ -30,6 +33,7 @@ import com.framework.common.utils.IImageUtil;
 import com.framework.library.media.VideoRecorderManager;
 import com.mivitra.yimiba.Backend.Answer;
 import com.mivitra.yimiba.common.view.VideoRecorderActivity;
+import com.mivitra.yimiba.logic.manager.CacheManager;
 import com.mivitra.yimiba.module.aas.activity.LoginActivity;
 import com.mivitra.yimiba.module.main.activity.HomeActivity;
 import com.mivitra.yimiba.module.main.fragment.MyFragment;
@@ -39,12 +43,13 @@ import com.mivitra.yimiba.module.publish.activity.PublishVideoActivity;
 import com.mivitra.yimiba.module.publish.activity.ReviewActivity;
 import com.mivitra.yimiba.module.publish.activity.RoleReviewActivity;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -55,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Jobs 30-36: publishing jokes, photos and videos, and the crowd and admin reviews. */
@@ -74,7 +80,7 @@ public class PublishJobsTest extends AppTest {
 		Backend.idle(3500);
 		click(home, R.id.tab_my_layout);
 		Backend.idle(300);
-		myFragment(home).getView().findViewById(R.id.left_btn).performClick();
+		Backend.clickInView(myFragment(home).getView(), "发布");
 		clickInDialog(entry);
 		return home;
 	}
@@ -169,6 +175,27 @@ public class PublishJobsTest extends AppTest {
 		}
 	}
 
+	/** The device's decoder: a 2 s video at that path shows this 320×240 frame in its middle. */
+	private static void frameOf(String path, Bitmap frame) {
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+	}
+
+	private static Bitmap frame() {
+		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.RED);
+		return frame;
+	}
+
+	/** The 640×480 JPEG cover made of that frame. */
+	private static byte[] coverOf(Bitmap frame) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ThumbnailUtils.extractThumbnail(frame, 640, 480).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return out.toByteArray();
+	}
+
 	@Test
 	public void recordAVideoInTwoSegmentsAndPublishItWithItsCover() throws Exception {
 		server.addUser("13800000004", "pw", "作者");
@@ -196,11 +223,15 @@ public class PublishJobsTest extends AppTest {
 		}
 		Backend.idle(200);
 		assertEquals(View.VISIBLE, recorder.findViewById(R.id.record_ok_btn).getVisibility());
+		// The merged video is named by the clock: its frame is registered for each name the next seconds give.
+		Bitmap frame = frame();
+		for (long now = System.currentTimeMillis(), t = now; t < now + 5000; t++) {
+			frameOf(CacheManager.SD_VIDEO_DIR + "/video_" + t + ".mp4", frame);
+		}
 		click(recorder, R.id.record_ok_btn);
 		PublishVideoActivity publish = startNext(PublishVideoActivity.class);
 		String videoPath = publish.getIntent().getStringExtra("VideoPath");
 		assertTrue(Files.size(Paths.get(videoPath)) > Files.size(Paths.get(PublishJobsTest.class.getResource("/media/segment1.mp4").toURI())));
-		assertTrue(new File(publish.getIntent().getStringExtra("ImagePath")).exists());
 
 		type(publish, R.id.content_txt, "我的视频");
 		click(publish, R.id.right_txt);
@@ -208,11 +239,11 @@ public class PublishJobsTest extends AppTest {
 		com.mivitra.yimiba.common.bean.Record record = published(me).get(0);
 		assertEquals(4, record.getType());
 		assertArrayEquals(Files.readAllBytes(Paths.get(videoPath)), Backend.bytes(record.getMedia().getUrl()));
-		assertTrue(Backend.bytes(record.getMedia().getCoverUrl()).length > 0);
+		assertArrayEquals(coverOf(frame()), Backend.bytes(record.getMedia().getCoverUrl()));
 	}
 
 	@Test
-	public void publishAVideoPickedFromTheDevice() throws Exception {
+	public void publishAVideoPickedFromTheDeviceWithItsOwnFrameAsCover() throws Exception {
 		server.addUser("13800000005", "pw", "作者");
 		long me = login("13800000005", "pw").getId();
 		PublishVideoActivity publish = start(PublishVideoActivity.class, null);
@@ -222,6 +253,7 @@ public class PublishJobsTest extends AppTest {
 		try (InputStream in = getClass().getResourceAsStream("/media/segment2.mp4")) {
 			Files.copy(in, Paths.get(media.path(picked)));
 		}
+		frameOf(media.path(picked), frame());
 		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
 		assertEquals("video/*", pick.intent.getType());
 		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -230,7 +262,7 @@ public class PublishJobsTest extends AppTest {
 		toast("发表成功");
 		com.mivitra.yimiba.common.bean.Record record = published(me).get(0);
 		assertArrayEquals(Files.readAllBytes(Paths.get(media.path(picked))), Backend.bytes(record.getMedia().getUrl()));
-		assertTrue(record.getMedia().getCoverUrl().endsWith(".jpg"));
+		assertArrayEquals(coverOf(frame()), Backend.bytes(record.getMedia().getCoverUrl()));
 	}
 
 	@Test
@@ -251,39 +283,66 @@ public class PublishJobsTest extends AppTest {
 		assertEquals(1, server.record(1).likes.size());
 	}
 
+	/** The internal editor's posts, published from the app and pending review, newest first. */
+	private static List<com.mivitra.yimiba.common.bean.Record> editorPublishes(String... contents) {
+		long editor = login("13900000001", "editor123").getId();
+		for (String content : contents) {
+			Answer publish = new Answer();
+			controller().getServiceManager().getRecordService().publish(1, content, null, null, null, publish);
+			assertTrue(publish.await().success);
+		}
+		return published(editor);
+	}
+
+	/** A tap on the more button of the row showing that content, which must be shown. */
+	private static void more(Activity activity, String content) {
+		Backend.clickView(row(activity, content).findViewById(R.id.more_btn));
+	}
+
 	@Test
-	public void adminPassesAPendingPost() {
-		long admin = login("13900000000", "admin123").getId();
-		Answer publish = new Answer();
-		controller().getServiceManager().getRecordService().publish(1, "编辑的段子", null, null, null, publish);
-		assertTrue(publish.await().success);
+	public void adminPassesAndRejectsTheEditorsPendingPosts() {
+		editorPublishes("编辑的段子", "不过的段子");
+		login("13900000000", "admin123");
 		HomeActivity home = start(HomeActivity.class, null);
 		Backend.idle(3500);
 		click(home, R.id.tab_my_layout);
 		Backend.idle(300);
-		View roleReview = myFragment(home).getView().findViewById(R.id.role_review_layout);
-		assertEquals(View.VISIBLE, roleReview.getVisibility());
-		roleReview.performClick();
+		Backend.clickView(myFragment(home).getView().findViewById(R.id.role_review_layout));
 		RoleReviewActivity roleReviewActivity = startNext(RoleReviewActivity.class);
 		Backend.waitFor(() -> row(roleReviewActivity, "编辑的段子") != null);
-		row(roleReviewActivity, "编辑的段子").findViewById(R.id.more_btn).performClick();
+		more(roleReviewActivity, "编辑的段子");
 		clickInDialog("通过");
 		toast("审核成功");
-		assertEquals(1, server.record(published(admin).get(0).getId()).status);
+		more(roleReviewActivity, "不过的段子");
+		clickInDialog("不通过");
+		toast("审核成功");
 		Backend.idle(100);
 		assertEquals(null, row(roleReviewActivity, "编辑的段子"));
+		assertEquals(null, row(roleReviewActivity, "不过的段子"));
+		// The passed post, and only that one, now shows in 精选 (tapping the shown 全部 reloads it).
+		click(home, R.id.tab_choice_layout);
+		Backend.idle(300);
+		click(home, R.id.all_txt);
+		Backend.waitFor(() -> Screens.rowTexts(home, R.id.content_txt).equals(Arrays.asList("编辑的段子")));
 	}
 
 	@Test
-	public void adminSendsBackAPassedPost() {
-		long id = server.addPassedRecord(100, 1, "打回的段子", null, 0, 0);
+	public void adminSendsBackTheEditorsPassedPost() {
+		long id = editorPublishes("打回的段子").get(0).getId();
 		login("13900000000", "admin123");
+		Answer pass = new Answer();
+		controller().getServiceManager().getRecordService().review(id, true, pass);
+		assertTrue(pass.await().success);
 		HomeActivity home = start(HomeActivity.class, null);
 		Backend.waitFor(() -> row(home, "打回的段子") != null);
 		Backend.idle(3500);
-		row(home, "打回的段子").findViewById(R.id.more_btn).performClick();
+		more(home, "打回的段子");
 		clickInDialog("打回");
 		toast("审核成功");
-		assertEquals(2, server.record(id).status);
+		Backend.idle(100);
+		assertEquals(null, row(home, "打回的段子"));
+		click(home, R.id.all_txt);
+		Backend.idle(1500);
+		assertEquals(null, row(home, "打回的段子"));
 	}
 }

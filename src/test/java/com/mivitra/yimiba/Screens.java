@@ -19,12 +19,15 @@ public class Screens {
 
 	/** The list view on screen (the pager's current page). */
 	public static ListView shownList(Activity activity) {
-		// Robolectric draws no frames, so a pager's smooth scroll is stepped here as a frame would.
+		// Robolectric draws no frames, so a pager's smooth scroll is stepped here as frames would:
+		// one frame reaches the scroll's end, the next settles the pager and lets go of far pages.
 		List<ViewPager> pagers = new ArrayList<>();
 		collect(activity.getWindow().getDecorView(), ViewPager.class, pagers);
 		for (ViewPager pager : pagers) {
 			pager.computeScroll();
+			pager.computeScroll();
 		}
+		Backend.idle(50);
 		List<ListView> lists = new ArrayList<>();
 		collect(activity.getWindow().getDecorView(), ListView.class, lists);
 		for (ListView list : lists) {

@@ -5,10 +5,12 @@
 package io.rong.imkit.fragment;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
-import io.rong.imkit.widget.provider.ImageInputProvider;
+import io.rong.imkit.widget.provider.CameraInputProvider;
 import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -35,8 +37,10 @@ import io.rong.message.TextMessage;
  * input (android.R.id.edit) and a send button.
  */
 public class ConversationFragment extends Fragment {
-	private static final int PICK_IMAGE = 1;
+	private static final int PICK_IMAGE = 1, TAKE_PHOTO = 2;
 	private Uri uri;
+	/** The media store entry the system camera writes the picture asked for to. */
+	private Uri photo;
 	private ListView listView;
 	private final Runnable observer = new Runnable() {
 		@Override
@@ -85,20 +89,25 @@ public class ConversationFragment extends Fragment {
 				}
 			}
 		});
-		// An image provider adds a 图片 button: the picked image is sent as an image message.
+		// Each registered provider adds its button: 图片 picks an image, 拍照 asks the system camera
+		// for a picture; either is sent as an image message.
 		InputProvider.ExtendProvider[] providers = RongIM.extendProviders.get(Conversation.ConversationType.CHATROOM);
 		for (int i = 0; providers != null && i < providers.length; i++) {
-			if (providers[i] instanceof ImageInputProvider) {
-				Button image = new Button(context);
-				image.setText("图片");
-				image.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
+			final boolean camera = providers[i] instanceof CameraInputProvider;
+			Button button = new Button(context);
+			button.setText(camera ? "拍照" : "图片");
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (camera) {
+						photo = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, photo), TAKE_PHOTO);
+					} else {
 						startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PICK_IMAGE);
 					}
-				});
-				inputBar.addView(image);
-			}
+				}
+			});
+			inputBar.addView(button);
 		}
 		inputBar.addView(icon);
 		inputBar.addView(edit, new LinearLayout.LayoutParams(0, -2, 1));
@@ -111,8 +120,13 @@ public class ConversationFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
+		if (requestCode == PICK_IMAGE && data != null) {
 			RongIM.getInstance().sendMessage(new ImageMessage(data.getData(), null, null));
+		} else if (requestCode == TAKE_PHOTO) {
+			RongIM.getInstance().sendMessage(new ImageMessage(photo, null, null));
 		}
 	}
 

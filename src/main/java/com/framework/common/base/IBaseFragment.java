@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Fragment whose view is built by setContentView(), findView() and initData(), in that order.
+ * Fragment whose view is built once by setContentView(), findView() and initData(), in that order,
+ * and handed back whole when the fragment is attached again.
  */
 public abstract class IBaseFragment extends Fragment implements View.OnClickListener {
 	public IBaseFragmentActivity context;
@@ -24,6 +25,12 @@ public abstract class IBaseFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (rootView != null) {
+			if (rootView.getParent() != null) {
+				((ViewGroup) rootView.getParent()).removeView(rootView);
+			}
+			return rootView;
+		}
 		this.inflater = inflater;
 		this.container = container;
 		setContentView();

@@ -13,10 +13,6 @@ public abstract class InputProvider {
 		this.context = context;
 	}
 
-	public RongContext getContext() {
-		return context;
-	}
-
 	/** A button of the input bar's extension panel. */
 	public static class ExtendProvider extends InputProvider {
 		public ExtendProvider(RongContext context) {

@@ -60,10 +60,6 @@ public class Record extends BaseParseBean {
 		return media;
 	}
 
-	public void setMedia(Media media) {
-		this.media = media;
-	}
-
 	public String getAddTime() {
 		return addTime;
 	}
@@ -74,10 +70,6 @@ public class Record extends BaseParseBean {
 
 	public String getPassTime() {
 		return passTime;
-	}
-
-	public void setPassTime(String passTime) {
-		this.passTime = passTime;
 	}
 
 	public int getLikeCount() {

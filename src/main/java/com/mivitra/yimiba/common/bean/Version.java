@@ -17,16 +17,8 @@ public class Version extends BaseParseBean {
 		return updateType;
 	}
 
-	public void setUpdateType(int updateType) {
-		this.updateType = updateType;
-	}
-
 	public String getBewrite() {
 		return bewrite;
-	}
-
-	public void setBewrite(String bewrite) {
-		this.bewrite = bewrite;
 	}
 
 	public String getUrl() {

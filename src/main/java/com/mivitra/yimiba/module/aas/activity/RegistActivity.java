@@ -7,14 +7,12 @@ import android.widget.TextView;
 
 import com.framework.common.utils.IStringUtil;
 import com.mivitra.yimiba.R;
-import com.mivitra.yimiba.common.base.BaseShareActivity;
-import com.mivitra.yimiba.common.listener.ServiceListener;
 
 /**
  * Phone and password registration. A valid entry goes to the verification-code screen; third-party
- * login is also offered.
+ * login is also offered, and a login made here joins the chat as one made on the login screen.
  */
-public class RegistActivity extends BaseShareActivity implements ServiceListener {
+public class RegistActivity extends LoginActivity {
 
     private EditText mPhoneEdit;
     private EditText mPasswordEdit;
@@ -102,23 +100,6 @@ public class RegistActivity extends BaseShareActivity implements ServiceListener
 
     @Override
     public void serviceBefore(boolean needLoad, int actionType, Object returnObj) {
-    }
-
-    @Override
-    public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
-        // Dismissed for every action type before dispatching.
-        dismissProgressDialog();
-
-        switch (actionType) {
-            case 1001: // 第三方登录
-            case 1000:
-                showToast("登录成功");
-                finish();
-                break;
-
-            default:
-                break;
-        }
     }
 
     @Override

@@ -53,9 +53,11 @@ public class MyFragment extends BaseFragment {
 		titleTxt.setText("我的");
 		Button leftBtn = (Button) findViewById(R.id.left_btn);
 		leftBtn.setBackgroundResource(R.drawable.btn_new_selector);
+		leftBtn.setText("发布");
 		leftBtn.setOnClickListener(this);
 		Button rightRighttBtn = (Button) findViewById(R.id.right_right_btn);
 		rightRighttBtn.setVisibility(View.VISIBLE);
+		rightRighttBtn.setText("设置");
 		rightRighttBtn.setOnClickListener(this);
 		myLayout = (LinearLayout) findViewById(R.id.my_layout);
 		myLayout.setOnClickListener(this);

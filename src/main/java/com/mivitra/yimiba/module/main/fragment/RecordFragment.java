@@ -81,6 +81,7 @@ public class RecordFragment extends BaseRecordTypeFragment {
 		Button rightBtn = (Button) findViewById(R.id.right_right_btn);
 		rightBtn.setVisibility(View.VISIBLE);
 		rightBtn.setBackgroundResource(R.drawable.btn_random_selector);
+		rightBtn.setText("随机");
 		rightBtn.setOnClickListener(this);
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
 	}

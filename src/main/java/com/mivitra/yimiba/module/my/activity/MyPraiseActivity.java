@@ -29,6 +29,7 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
     private MyPraiseAdapter mAdapter;
     /** 列表控件 */
     private PullToRefreshListView mListView;
+    private boolean isOnPullDownToRefresh;
 
     public static void startActivity(Context context, User user) {
         Intent intent = new Intent(context, MyPraiseActivity.class);
@@ -104,7 +105,8 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
                 // onRefreshComplete.
                 mListView.onLoadeComplete();
                 if (returnObj != null) {
-                    setAdapter((List<User>) returnObj, false);
+                    // A pull-down replaces the list and a pull-up appends to it.
+                    setAdapter((List<User>) returnObj, !isOnPullDownToRefresh);
                     // A count that is a multiple of 10 passes true, including 0. For example, 20
                     // items gives true and 23 gives false.
                     mListView.setMode(mAdapter.getCount() % 10 == 0 ? true : false);
@@ -128,6 +130,7 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        isOnPullDownToRefresh = true;
         // Always requests with arguments 0, 0, and the result replaces the list (isAdd false).
         controller.getServiceManager().getUserService()
                 .getPraiseList(0,0, this);
@@ -135,6 +138,9 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+        isOnPullDownToRefresh = false;
+        // The next page, counted from the users already shown (10 a page).
+        controller.getServiceManager().getUserService()
+                .getPraiseList(mAdapter.getCount() / 10, 0, this);
     }
 }

@@ -81,6 +81,7 @@ public class ShowFragment extends BaseFragment implements RongIM.ConversationBeh
 		leftBtn.setOnClickListener(this);
 		Button rightRighttBtn = (Button) findViewById(R.id.right_right_btn);
 		rightRighttBtn.setVisibility(View.VISIBLE);
+		rightRighttBtn.setText("设置");
 		rightRighttBtn.setOnClickListener(this);
 		hintLayout = (LinearLayout) findViewById(R.id.hintLayout);
 		// The hint panel is 85% of the screen width, e.g. a 1080 px screen gives 918 px.
@@ -316,8 +317,11 @@ public class ShowFragment extends BaseFragment implements RongIM.ConversationBeh
 		switch (action) {
 		case EXIT_SHOW:
 			leftBtn.setVisibility(View.GONE);
-			// inputEdit is assigned only by the 500 ms runnable in loadConversation.
-			inputEdit.clearFocus();
+			// inputEdit is assigned only by the 500 ms runnable in loadConversation; with no
+			// conversation loaded only the footer comes back.
+			if(inputEdit!=null){
+				inputEdit.clearFocus();
+			}
 			hideGridView();
 			break;
 		}
@@ -325,9 +329,12 @@ public class ShowFragment extends BaseFragment implements RongIM.ConversationBeh
 
 	/**
 	 * The number of clicks depends on the icon's current Y. At smileViewY there are no clicks, at
-	 * smileBounceY one, and at any other Y two.
+	 * smileBounceY one, and at any other Y two. Before a conversation is loaded there is no icon.
 	 */
 	private void hideGridView() {
+		if(smileView==null){
+			return;
+		}
 		int[] location = new int[2];
 		smileView.getLocationOnScreen(location);
 		if(location[1]==smileBounceY){
