@@ -139,7 +139,7 @@ public class BrowseJobsTest extends AppTest {
 
 		tab(home, R.id.audio_txt);
 		Backend.waitFor(() -> row(home, "歌") != null);
-		row(home, "歌").findViewById(R.id.play_btn).performClick();
+		Backend.clickView(row(home, "歌").findViewById(R.id.play_btn));
 		Backend.waitFor(() -> server.record(audio).playCount == 1);
 		assertTrue(controller().getMediaPlayerManager().isPlaying());
 		assertEquals(View.GONE, row(home, "歌").findViewById(R.id.audio_img).getVisibility());
@@ -148,7 +148,7 @@ public class BrowseJobsTest extends AppTest {
 		assertFalse("switching tabs stops the audio", controller().getMediaPlayerManager().isPlaying());
 		Backend.waitFor(() -> row(home, "片") != null);
 		View player = row(home, "片").findViewById(R.id.video_play_view);
-		player.performClick();
+		Backend.clickView(player);
 		Backend.waitFor(() -> server.record(video).playCount == 1);
 		assertTrue(((VideoView) player.findViewById(R.id.videoview)).isPlaying());
 		tab(home, R.id.all_txt);
@@ -161,17 +161,17 @@ public class BrowseJobsTest extends AppTest {
 		HomeActivity home = home();
 		tab(home, R.id.photo_txt);
 		Backend.waitFor(() -> row(home, "图片") != null);
-		row(home, "图片").findViewById(R.id.image_view).performClick();
+		Backend.clickView(row(home, "图片").findViewById(R.id.image_view));
 		PhotoViewDialog dialog = (PhotoViewDialog) ShadowDialog.getLatestDialog();
 		String url = "http://media-cdn.example/record/photo.jpg";
 		Backend.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
-		dialog.findViewById(R.id.download_btn).performClick();
+		Backend.clickView(dialog.findViewById(R.id.download_btn));
 		toast("图片已经保存在:SD卡/YiMiBa/save");
 		File[] saved = new File(CacheManager.SD_SAVE_DIR).listFiles((d, name) -> name.endsWith(".jpg"));
 		assertEquals(1, saved.length);
 		assertArrayEquals(server.file("record/photo.jpg"), Files.readAllBytes(saved[0].toPath()));
 
-		dialog.findViewById(R.id.share_btn).performClick();
+		Backend.clickView(dialog.findViewById(R.id.share_btn));
 		clickInDialog("朋友圈");
 		toast("分享成功");
 	}
@@ -185,7 +185,7 @@ public class BrowseJobsTest extends AppTest {
 		}
 		login("13800000001", "pw");
 		HomeActivity home = home();
-		row(home, "段子").findViewById(R.id.comment_layout).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.comment_layout));
 		CommentActivity comments = startNext(CommentActivity.class);
 		Backend.waitFor(() -> loadedRows(comments) == 10);
 		Screens.scrollToEnd(comments);
@@ -205,7 +205,7 @@ public class BrowseJobsTest extends AppTest {
 	public void aCommentNeedsTextAndALogin() {
 		server.addPassedRecord(author, 1, "段子", null, 0, 0);
 		HomeActivity home = home();
-		row(home, "段子").findViewById(R.id.comment_layout).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.comment_layout));
 		CommentActivity comments = startNext(CommentActivity.class);
 		click(comments, R.id.send_btn);
 		toast("请输入评论内容");
@@ -219,10 +219,10 @@ public class BrowseJobsTest extends AppTest {
 	public void aRowOpensItsAuthorsProfile() {
 		server.addPassedRecord(author, 1, "段子", null, 0, 0);
 		HomeActivity home = home();
-		row(home, "段子").findViewById(R.id.head_record_item_layout).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.head_record_item_layout));
 		assertEquals(author, ((User) startNext(UserInfoActivity.class).getIntent().getSerializableExtra("user")).getId());
 		login("13800000001", "pw");
-		row(home, "段子").findViewById(R.id.head_record_item_layout).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.head_record_item_layout));
 		startNext(MyInfoActivity.class);
 	}
 
@@ -233,7 +233,7 @@ public class BrowseJobsTest extends AppTest {
 		HomeActivity home = home();
 		View row = row(home, "段子");
 		assertEquals("1", ((TextView) row.findViewById(R.id.like_txt)).getText().toString());
-		row.findViewById(R.id.like_layout).performClick();
+		Backend.clickView(row.findViewById(R.id.like_layout));
 		Backend.waitFor(() -> server.record(id).likes.size() == 2);
 		Backend.idle(600);
 		row = row(home, "段子");
@@ -247,16 +247,16 @@ public class BrowseJobsTest extends AppTest {
 		server.addPassedRecord(author, 1, "段子", null, 0, 0);
 		server.addUser("13800000002", "pw", "读者");
 		HomeActivity home = home();
-		row(home, "段子").findViewById(R.id.more_btn).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.more_btn));
 		clickInDialog("收藏");
 		toast("收藏失败");
 
 		login("13800000002", "pw");
-		row(home, "段子").findViewById(R.id.more_btn).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.more_btn));
 		clickInDialog("收藏");
 		toast("收藏成功");
 		assertEquals(1, controller().getLoginUser().getCollectCount());
-		row(home, "段子").findViewById(R.id.more_btn).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.more_btn));
 		clickInDialog("取消收藏");
 		toast("取消收藏成功");
 		assertEquals(0, controller().getLoginUser().getCollectCount());
@@ -266,7 +266,7 @@ public class BrowseJobsTest extends AppTest {
 	public void reportARecord() {
 		long id = server.addPassedRecord(author, 1, "段子", null, 0, 0);
 		HomeActivity home = home();
-		row(home, "段子").findViewById(R.id.more_btn).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.more_btn));
 		clickInDialog("举报");
 		toast("举报成功");
 		assertTrue(server.reports().get(0).startsWith(id + " "));
@@ -276,7 +276,7 @@ public class BrowseJobsTest extends AppTest {
 	public void shareARecordToAPlatformCountsTheShare() {
 		long id = server.addPassedRecord(author, 1, "段子", null, 0, 0);
 		HomeActivity home = home();
-		row(home, "段子").findViewById(R.id.share_layout).performClick();
+		Backend.clickView(row(home, "段子").findViewById(R.id.share_layout));
 		clickInDialog("QQ");
 		toast("分享成功");
 		Backend.waitFor(() -> server.record(id).shareCount == 1);

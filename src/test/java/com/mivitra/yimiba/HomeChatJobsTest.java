@@ -182,7 +182,7 @@ public class HomeChatJobsTest extends AppTest {
 		for (int id : new int[] { R.id.publish_photo_layout, R.id.publish_joke_layout, R.id.publish_video_layout, R.id.publish_reviewed_layout }) {
 			assertNotNull(menu.findViewById(id));
 		}
-		menu.findViewById(R.id.cancel_btn).performClick();
+		Backend.clickView(menu.findViewById(R.id.cancel_btn));
 		assertFalse(menu.isShowing());
 	}
 
@@ -209,7 +209,7 @@ public class HomeChatJobsTest extends AppTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("show", 0).edit().putBoolean("showSwitch", false).commit();
 		View closed = fragment(chatRoom(), ShowFragment.class).getView();
 		assertEquals("设置", ((TextView) closed.findViewById(R.id.setting)).getText().toString());
-		closed.findViewById(R.id.setting).performClick();
+		Backend.clickView(closed.findViewById(R.id.setting));
 		startNext(ShowSettingActivity.class);
 	}
 
@@ -223,6 +223,7 @@ public class HomeChatJobsTest extends AppTest {
 		Backend.clickInView(room.getView(), "发送");
 		assertEquals("我：你好", lastRoomRow(home));
 
+		assertTrue(roomList(home).getChildAt(0).isShown());
 		roomList(home).getChildAt(0).performLongClick();
 		clickInDialog("复制消息");
 		ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -245,13 +246,13 @@ public class HomeChatJobsTest extends AppTest {
 		Message last = RongIM.getInstance().messages.get(RongIM.getInstance().messages.size() - 1);
 		assertEquals(shot, ((ImageMessage) last.getContent()).getLocalUri());
 		ListView list = roomList(home);
-		list.getChildAt(list.getChildCount() - 1).performClick();
+		Backend.clickView(list.getChildAt(list.getChildCount() - 1));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoViewDialog);
 		ShadowDialog.getLatestDialog().dismiss();
 
 		RongIM.getInstance().deliver(String.valueOf(other), textFrom(other, "他", "嗨"));
 		Backend.idle(100);
-		((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).performClick();
+		Backend.clickView(((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0));
 		assertEquals(other, ((com.mivitra.yimiba.common.bean.User) startNext(UserInfoActivity.class).getIntent()
 				.getSerializableExtra("user")).getId());
 	}
@@ -261,9 +262,9 @@ public class HomeChatJobsTest extends AppTest {
 		ShowSettingActivity settings = start(ShowSettingActivity.class, null);
 		CheckBox show = (CheckBox) settings.findViewById(R.id.show);
 		assertTrue(show.isChecked());
-		((CheckBox) settings.findViewById(R.id.screen)).performClick();
+		Backend.clickView(settings.findViewById(R.id.screen));
 		assertFalse(settings.getSharedPreferences("show", 0).getBoolean("scrollSwitch", true));
-		show.performClick();
+		Backend.clickView(show);
 		assertFalse(settings.getSharedPreferences("show", 0).getBoolean("showSwitch", true));
 		assertFalse(settings.getSharedPreferences("show", 0).getBoolean("notifySwitch", true));
 		assertFalse(settings.findViewById(R.id.message).isClickable());
