@@ -18,7 +18,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.framework.common.utils.IImageUtil;
@@ -160,13 +159,12 @@ public class ProfileJobsTest extends AppTest {
 
 	@Test
 	public void seeWhoPraisedMePageByTenAndFollowThemBack() {
-		String[] praisers = new String[12];
 		for (int i = 0; i < 12; i++) {
-			praisers[i] = i == 0 ? "13800000002" : "1370000000" + String.format("%02d", i);
+			String praiser = i == 0 ? "13800000002" : "1370000000" + String.format("%02d", i);
 			if (i > 0) {
-				server.addUser(praisers[i], "pw", "粉丝" + i);
+				server.addUser(praiser, "pw", "粉丝" + i);
 			}
-			login(praisers[i], "pw");
+			login(praiser, "pw");
 			Answer praised = new Answer();
 			controller().getServiceManager().getUserService().praise(true, (int) me, praised);
 			praised.await();
@@ -179,14 +177,8 @@ public class ProfileJobsTest extends AppTest {
 		Screens.scrollToEnd(praise);
 		Backend.waitFor(() -> loadedRows(praise) == 12);
 		// The first to praise comes last, after the pull-up.
-		Backend.waitFor(() -> rowTexts(praise, R.id.nickname_txt).contains("他"));
-		ListView list = Screens.shownList(praise);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.nickname_txt);
-			if (name != null && name.getText().toString().equals("他")) {
-				Backend.clickView(list.getChildAt(i).findViewById(R.id.focus_btn));
-			}
-		}
+		Backend.waitFor(() -> Screens.row(praise, R.id.nickname_txt, "他") != null);
+		Backend.clickView(Screens.row(praise, R.id.nickname_txt, "他").findViewById(R.id.focus_btn));
 		toast("关注成功");
 		assertEquals(1, controller().getLoginUser().getFocusCount());
 	}

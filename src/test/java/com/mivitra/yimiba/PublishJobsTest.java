@@ -239,7 +239,7 @@ public class PublishJobsTest extends AppTest {
 		com.mivitra.yimiba.common.bean.Record record = published(me).get(0);
 		assertEquals(4, record.getType());
 		assertArrayEquals(Files.readAllBytes(Paths.get(videoPath)), Backend.bytes(record.getMedia().getUrl()));
-		assertArrayEquals(coverOf(frame()), Backend.bytes(record.getMedia().getCoverUrl()));
+		assertArrayEquals(coverOf(frame), Backend.bytes(record.getMedia().getCoverUrl()));
 	}
 
 	@Test
@@ -253,7 +253,8 @@ public class PublishJobsTest extends AppTest {
 		try (InputStream in = getClass().getResourceAsStream("/media/segment2.mp4")) {
 			Files.copy(in, Paths.get(media.path(picked)));
 		}
-		frameOf(media.path(picked), frame());
+		Bitmap frame = frame();
+		frameOf(media.path(picked), frame);
 		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
 		assertEquals("video/*", pick.intent.getType());
 		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -262,7 +263,7 @@ public class PublishJobsTest extends AppTest {
 		toast("发表成功");
 		com.mivitra.yimiba.common.bean.Record record = published(me).get(0);
 		assertArrayEquals(Files.readAllBytes(Paths.get(media.path(picked))), Backend.bytes(record.getMedia().getUrl()));
-		assertArrayEquals(coverOf(frame()), Backend.bytes(record.getMedia().getCoverUrl()));
+		assertArrayEquals(coverOf(frame), Backend.bytes(record.getMedia().getCoverUrl()));
 	}
 
 	@Test

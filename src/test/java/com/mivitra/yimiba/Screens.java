@@ -55,9 +55,14 @@ public class Screens {
 
 	/** The row of the shown list whose content is that text. */
 	public static View row(Activity activity, String content) {
+		return row(activity, R.id.content_txt, content);
+	}
+
+	/** The row of the shown list whose view of that id shows that text. */
+	public static View row(Activity activity, int id, String content) {
 		ListView list = shownList(activity);
 		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.content_txt);
+			TextView text = (TextView) list.getChildAt(i).findViewById(id);
 			if (text != null && content.equals(text.getText().toString())) {
 				return list.getChildAt(i);
 			}
