@@ -24,6 +24,7 @@ import android.widget.VideoView;
 
 import com.framework.common.utils.IImageUtil;
 import com.framework.library.photoview.PhotoViewDialog;
+import com.mivitra.yimiba.common.bean.Media;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.logic.manager.CacheManager;
 import com.mivitra.yimiba.module.aas.activity.LoginActivity;
@@ -41,6 +42,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +176,14 @@ public class BrowseJobsTest extends AppTest {
 		Backend.clickView(dialog.findViewById(R.id.share_btn));
 		clickInDialog("朋友圈");
 		toast("分享成功");
+	}
+
+	@Test
+	public void aMediaAddressGetsTheCdnPrefixUnlessItIsWhole() throws Exception {
+		Media media = new Media();
+		media.parse(new JSONObject("{\"url\":\"https://cdn.example/a.jpg\",\"coverUrl\":\"record/b.jpg\"}"));
+		assertEquals("https://cdn.example/a.jpg", media.getUrl());
+		assertEquals("http://media-cdn.example/record/b.jpg", media.getCoverUrl());
 	}
 
 	@Test

@@ -168,12 +168,12 @@ public class Media extends BaseParseBean implements Serializable{
 		this.id = IJsonUtil.getLong("id", json);
 		this.url = IJsonUtil.getString("url", json);
 		if(!IStringUtil.isNullOrEmpty(this.url) && 
-				!this.url.startsWith("http://")){
+				!this.url.startsWith("http://") && !this.url.startsWith("https://")){
 			this.url = "http://media-cdn.example/" + this.url;
 		}
 		this.coverUrl = IJsonUtil.getString("coverUrl", json);
 		if(!IStringUtil.isNullOrEmpty(this.coverUrl) && 
-				!this.coverUrl.startsWith("http://")){
+				!this.coverUrl.startsWith("http://") && !this.coverUrl.startsWith("https://")){
 			this.coverUrl = "http://media-cdn.example/" + this.coverUrl;
 		}
 		this.type = IJsonUtil.getInt("type", json);

@@ -97,6 +97,8 @@ public interface ServiceListener {
             public static final int GET_PRAISE_LIST = 1404;
             /** 获取用户简介 */
             public static final int GET_USER_SIMPLE_INFO = 1405;
+            /** 点赞 */
+            public static final int PRAISE = 1406;
 
 
         }

@@ -95,7 +95,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         // The listener receives the freshly parsed User, not the cached LoginUser.
                         handleServiceSuccess(request, 1401, null, user);
                     } else {
-                        handleServiceFailure(request, 1401, response.code, null);
+                        handleServiceFailure(request, 1401, -1, null);
                     }
                 } else {
                     handleServiceFailure(request, 1401, response.code, null);
@@ -193,9 +193,9 @@ public class UserServiceImpl extends BaseService implements UserService {
             @Override
             public void requestAfter(HttpResponse response) {
                 if (response.code == 0) {
-                    handleServiceSuccess(request, 1404, null, null);
+                    handleServiceSuccess(request, 1406, null, null);
                 } else {
-                    handleServiceFailure(request, 1404, response.code, null);
+                    handleServiceFailure(request, 1406, response.code, null);
                 }
             }
         });
@@ -207,7 +207,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         final HttpRequest request = new HttpRequest("POST", listener);
         request.setUrl(URL_GET_PRAISE_LIST);
         request.addRequestParam("pageNum", Integer.valueOf(pageNum));
-        request.addRequestParam("count", Integer.valueOf(10));
+        request.addRequestParam("count", Integer.valueOf(count));
         request.setCallbackListener(new HttpRequestCallback() {
             @Override
             public void requestBefore() {
@@ -254,7 +254,7 @@ public class UserServiceImpl extends BaseService implements UserService {
                         user.parse(json);
                         handleServiceSuccess(request, 1405, null, user);
                     } else {
-                        handleServiceFailure(request, 1405, response.code, null);
+                        handleServiceFailure(request, 1405, -1, null);
                     }
                 } else {
                     handleServiceFailure(request, 1405, response.code, null);

@@ -133,7 +133,7 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
         isOnPullDownToRefresh = true;
         // Always requests with arguments 0, 0, and the result replaces the list (isAdd false).
         controller.getServiceManager().getUserService()
-                .getPraiseList(0,0, this);
+                .getPraiseList(0,10, this);
     }
 
     @Override
@@ -141,6 +141,6 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
         isOnPullDownToRefresh = false;
         // The next page, counted from the users already shown (10 a page).
         controller.getServiceManager().getUserService()
-                .getPraiseList(mAdapter.getCount() / 10, 0, this);
+                .getPraiseList(mAdapter.getCount() / 10, 10, this);
     }
 }

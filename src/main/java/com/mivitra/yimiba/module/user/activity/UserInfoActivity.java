@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseUserInfoFragmentActivity implements Se
 				loadUserInfoData(user);
 			}
 			break;
-		case 1404://点赞取消点赞
+		case 1406://点赞取消点赞
 			// The toast is chosen before the flag is flipped, so it reflects the state the request
 			// changed from.
 			showToast(user.isPraise()?"取消点赞成功":"点赞成功");
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseUserInfoFragmentActivity implements Se
 		// A failed 1401 is silent and the User from the intent stays displayed.
 		dismissProgressDialog();
 		switch (actionType) {
-		case 1404://点赞取消点赞
+		case 1406://点赞取消点赞
 			showToast("点赞失败");
 			break;
 		case 1400://关注取消关注
