@@ -16,6 +16,7 @@ import java.util.Map.Entry;
 
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
@@ -183,7 +184,9 @@ public class HttpUtil {
 			param.setConnectionTimeout(TIME_OUT);
 			method = new GetMethod(downloadUrl);
 
-			httpClient.executeMethod(method);
+			if (httpClient.executeMethod(method) != HttpStatus.SC_OK) {
+				return false;
+			}
 
 			// 文件大小
 			int tLen = (int) method.getResponseBody().length;

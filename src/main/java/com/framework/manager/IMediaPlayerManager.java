@@ -86,6 +86,7 @@ public class IMediaPlayerManager implements MediaPlayer.OnPreparedListener, Medi
 			isPlaying = true;
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -146,9 +147,9 @@ public class IMediaPlayerManager implements MediaPlayer.OnPreparedListener, Medi
 	
 	public static synchronized String readTimeForUri(Activity context, String uri) {
 		String totalTime = null;
-		// Paths that do not start with "/mnt" get "/mnt/" prepended before they are matched
-		// against the DATA column. For example, "sdcard/a.mp3" becomes "/mnt/sdcard/a.mp3".
-		String s=uri.startsWith("/mnt")?uri:"/mnt/"+uri;
+		// Relative paths get "/mnt/" prepended before they are matched against the DATA column.
+		// For example, "sdcard/a.mp3" becomes "/mnt/sdcard/a.mp3"; absolute paths are kept.
+		String s=uri.startsWith("/")?uri:"/mnt/"+uri;
 		ContentResolver cr=context.getContentResolver();
 		
 		Cursor c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,new String[] { MediaStore.Audio.Media.DURATION}, MediaStore.Audio.Media.DATA + "= ?", new String[] { s }, null);

@@ -160,9 +160,15 @@ public class BrowseJobsTest extends AppTest {
 	@Test
 	public void aPhotoOpensFullScreenAndSavesFromTheImageCache() throws Exception {
 		photo("图片");
+		server.addPassedRecord(author, 2, "没有文件", "record/missing.jpg", 40, 30);
 		HomeActivity home = home();
 		tab(home, R.id.photo_txt);
-		Backend.waitFor(() -> row(home, "图片") != null);
+		Backend.waitFor(() -> row(home, "没有文件") != null && row(home, "图片") != null);
+		Backend.clickView(row(home, "没有文件").findViewById(R.id.image_view));
+		Backend.idle(1000);
+		Backend.clickView(ShadowDialog.getLatestDialog().findViewById(R.id.download_btn));
+		toast("图片保存失败");
+		ShadowDialog.getLatestDialog().dismiss();
 		Backend.clickView(row(home, "图片").findViewById(R.id.image_view));
 		PhotoViewDialog dialog = (PhotoViewDialog) ShadowDialog.getLatestDialog();
 		String url = "http://media-cdn.example/record/photo.jpg";

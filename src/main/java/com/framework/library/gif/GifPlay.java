@@ -86,9 +86,9 @@ public class GifPlay {
 					result = true;
 				}
 			}
-			// The static frame is recycled and dropped from the bitmap memory cache even when no
-			// GIF was set, so it must not be used afterwards.
-			if (loadedImage != null && !loadedImage.isRecycled()) {
+			// The static frame is recycled and dropped from the bitmap memory cache once a GIF
+			// was set; otherwise the view keeps showing it.
+			if (result && loadedImage != null && !loadedImage.isRecycled()) {
 				loadedImage.recycle();
 				mImageLoader.getMemoryCache().remove(uri);
 			}

@@ -61,7 +61,8 @@ public class VoiceRecorderManager {
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			mRecorder.setOutputFile(recordingFile);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			// A failed prepare is only logged; start then throws and the outer catch swallows it.
+			// A failed prepare is only logged; start then throws and the outer catch releases the
+			// recorder.
 			try {
 				mRecorder.prepare();
 			} catch (IOException e) {
@@ -73,6 +74,10 @@ public class VoiceRecorderManager {
 			mHandler.postDelayed(recordTimeRunnable, 100);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -102,12 +107,16 @@ public class VoiceRecorderManager {
 			if (hasClickVoice)
 				YiMiBaController.getInstance().getMediaPlayerManager(
 						).playByRawId(mContext, R.raw.recorder_hint);
-			// Stopping without an active recorder throws here and is caught.
+			// Stopping without an active recorder throws here and is caught; the recorder is
+			// released either way.
 			mRecorder.stop();
-			mRecorder.release();
-			mRecorder = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 
 		long time = stopRecordTime - startRecordTime;

@@ -147,8 +147,8 @@ public class PhotoShowView  extends RelativeLayout implements View.OnClickListen
 	 * defaultImage is accepted but never used here.
 	 */
 	public void setImage(String url, int defaultImage) {
-		// A path with no recognised scheme is wrapped as a file URI before the empty check.
-		if(Scheme.UNKNOWN == Scheme.ofUri(url)) {
+		// A non-empty path with no recognised scheme is wrapped as a file URI.
+		if(!IStringUtil.isNullOrEmpty(url) && Scheme.UNKNOWN == Scheme.ofUri(url)) {
 			url = Scheme.FILE.wrap(url);
 		}
 		if(IStringUtil.isNullOrEmpty(url)) {

@@ -96,7 +96,7 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 				// The height is scaled so the GIF fills the screen width with its aspect ratio
 				// kept. For example, a 400x300 GIF on a 1080-wide screen gives 1080 / 400 * 300 =
 				// 810. The mask gets the same size so it covers the GIF exactly.
-				if(media.getWidth() != 0 || media.getHeight() != 0) {
+				if(media.getWidth() != 0) {
 					int imgW = IImageUtil.SCREEN_W;
 					int imgH = (int) (imgW * 1.0 / media.getWidth() * media.getHeight());
 					mGifImageView.getLayoutParams().width = imgW;
@@ -166,9 +166,14 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 				break;
 			case R.id.download_btn:
 				// The saved copy comes from the image loader's disk cache, keyed by the remote
-				// url.
-				File f = ImageLoader.getInstance().getDiskCache().get(media.getUrl());
-				String url = media.getUrl();
+				// url, or from the local file when there is no url.
+				boolean isLocal = IStringUtil.isNullOrEmpty(media.getUrl());
+				String url = isLocal ? media.getLocalPath() : media.getUrl();
+				File f = isLocal ? new File(url) : ImageLoader.getInstance().getDiskCache().get(url);
+				if (f == null || !f.exists()) {
+					Toast.makeText(mContext, "图片保存失败", Toast.LENGTH_LONG).show();
+					break;
+				}
 				String id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 				// The file name is a 14-digit timestamp plus the last four characters of the url.
 				// For example, a url ending in ".jpg" gives the 14 digits followed by ".jpg".

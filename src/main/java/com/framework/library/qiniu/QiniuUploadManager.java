@@ -82,9 +82,16 @@ public class QiniuUploadManager {
 					}
 				});
 			} catch (Exception e) {
-				// Exceptions thrown while requesting the token are only printed, and no callback
-				// is made on this path.
+				// Exceptions thrown while requesting the token are printed and reported as a
+				// failure with a null key.
 				e.printStackTrace();
+				YiMiBaController.MainHandler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						qiniuUpload.getCallback().completionCallback(false, null);
+					}
+				});
 			}
 		}
 		

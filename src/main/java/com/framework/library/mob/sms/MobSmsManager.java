@@ -28,8 +28,10 @@ public class MobSmsManager {
 				YiMiBaController.MainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						for(int i = 0, len = mobSmsListenerList.size(); i < len; i ++) {
-							MobSmsListener listener = mobSmsListenerList.get(i);
+						// A copy, so a listener may unregister itself in its callback.
+						List<MobSmsListener> listeners = new ArrayList<MobSmsListener>(mobSmsListenerList);
+						for(int i = 0, len = listeners.size(); i < len; i ++) {
+							MobSmsListener listener = listeners.get(i);
 							// Only the event and result codes reach listeners; the data object
 							// from the SDK is dropped.
 							listener.onMobSmsCallback(event,result);

@@ -275,6 +275,7 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
                 mHandler.postDelayed(playTimeRunnable, 100);
             } catch (Exception e) {
                 e.printStackTrace();
+                stopPlay();
             }
         }
     }
