@@ -14,6 +14,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,8 +47,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -124,8 +127,11 @@ public class BrowseJobsTest extends AppTest {
 		tab(home, R.id.tab_ranking_layout);
 		Backend.waitFor(() -> rowTexts(home, R.id.content_txt).equals(Arrays.asList("赞多", "最新", "踩多")));
 
-		HotRankingActivity ranking = start(HotRankingActivity.class, null);
-		Backend.waitFor(() -> rowTexts(ranking, R.id.content_txt).equals(Arrays.asList("赞多", "最新", "踩多")));
+		ActivityController<HotRankingActivity> ranking = Robolectric.buildActivity(HotRankingActivity.class).setup();
+		Backend.waitFor(() -> rowTexts(ranking.get(), R.id.content_txt).equals(Arrays.asList("赞多", "最新", "踩多")));
+		// Rebuilt by the system (as on a rotation), its lists keep their order.
+		ranking.recreate();
+		Backend.waitFor(() -> rowTexts(ranking.get(), R.id.content_txt).equals(Arrays.asList("赞多", "最新", "踩多")));
 		RandomActivity random = start(RandomActivity.class, new Intent(RuntimeEnvironment.getApplication(), RandomActivity.class)
 				.putExtra("selectType", 0));
 		Backend.waitFor(() -> new HashSet<>(rowTexts(random, R.id.content_txt)).equals(new HashSet<>(Arrays.asList("赞多", "最新", "踩多"))));
@@ -145,6 +151,12 @@ public class BrowseJobsTest extends AppTest {
 		Backend.waitFor(() -> server.record(audio).playCount == 1);
 		assertTrue(controller().getMediaPlayerManager().isPlaying());
 		assertEquals(View.GONE, row(home, "歌").findViewById(R.id.audio_img).getVisibility());
+		Backend.clickView(row(home, "歌").findViewById(R.id.play_btn));
+		assertFalse(controller().getMediaPlayerManager().isPlaying());
+		// A pause ends the row's progress loop: the main looper runs dry.
+		Backend.waitFor(() -> shadowMainLooper().getNextScheduledTaskTime().isZero());
+		Backend.clickView(row(home, "歌").findViewById(R.id.play_btn));
+		assertTrue(controller().getMediaPlayerManager().isPlaying());
 
 		tab(home, R.id.video_txt);
 		assertFalse("switching tabs stops the audio", controller().getMediaPlayerManager().isPlaying());
@@ -182,6 +194,13 @@ public class BrowseJobsTest extends AppTest {
 		Backend.clickView(dialog.findViewById(R.id.share_btn));
 		clickInDialog("朋友圈");
 		toast("分享成功");
+
+		// The row reused for a newer record without a photo shows no image.
+		Backend.clickView(dialog.findViewById(R.id.back_btn));
+		server.addPassedRecord(author, 2, "无图", null, 0, 0);
+		tab(home, R.id.photo_txt);
+		Backend.waitFor(() -> row(home, "无图") != null);
+		assertFalse(row(home, "无图").findViewById(R.id.image_view).isShown());
 	}
 
 	@Test
@@ -280,8 +299,14 @@ public class BrowseJobsTest extends AppTest {
 
 	@Test
 	public void reportARecord() {
-		long id = server.addPassedRecord(author, 1, "段子", null, 0, 0);
+		server.addPassedRecord(author, 1, "我的段子", null, 0, 0);
+		login("13800000001", "pw");
 		HomeActivity home = home();
+		assertFalse(row(home, "我的段子").findViewById(R.id.more_btn).isShown());
+		// A newer post by another user takes over that row, and its more button shows again.
+		long id = server.addPassedRecord(server.addUser("13800000002", "pw", "读者"), 1, "段子", null, 0, 0);
+		tab(home, R.id.all_txt);
+		Backend.waitFor(() -> row(home, "段子") != null);
 		Backend.clickView(row(home, "段子").findViewById(R.id.more_btn));
 		clickInDialog("举报");
 		toast("举报成功");

@@ -152,6 +152,11 @@ public class HomeChatJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.show_notify).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.msgLayout).getVisibility());
 		assertEquals("他：大家好", ((TextView) home.findViewById(R.id.msgTx)).getText().toString());
+		// A sender without an avatar, as this app sends for such a user.
+		TextMessage bare = new TextMessage("没有头像");
+		bare.setUserInfo(new UserInfo(String.valueOf(other), "他", null));
+		RongIM.getInstance().deliver(String.valueOf(other), bare);
+		Backend.waitFor(() -> "他：没有头像".equals(((TextView) home.findViewById(R.id.msgTx)).getText().toString()));
 		click(home, R.id.msgLayout);
 		assertEquals(HomeActivity.TAB_SHOW, home.selectTab);
 		assertEquals(View.GONE, home.findViewById(R.id.show_notify).getVisibility());

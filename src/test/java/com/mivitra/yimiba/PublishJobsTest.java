@@ -10,6 +10,7 @@ import static com.mivitra.yimiba.Backend.type;
 import static com.mivitra.yimiba.Screens.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -314,6 +316,13 @@ public class PublishJobsTest extends AppTest {
 		more(roleReviewActivity, "编辑的段子");
 		clickInDialog("通过");
 		toast("审核成功");
+		// A review the server refuses (the admin lost the role meanwhile) says so and leaves the row.
+		server.user(100).role = 0;
+		more(roleReviewActivity, "不过的段子");
+		clickInDialog("不通过");
+		toast("审核失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.user(100).role = 1;
 		more(roleReviewActivity, "不过的段子");
 		clickInDialog("不通过");
 		toast("审核成功");

@@ -543,7 +543,7 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
                 // Otherwise they come from the "icon" and "name" keys of the message's extra JSON.
                 UserInfo userInfo = messageContent.getUserInfo();
                 if (userInfo != null) {
-                    tmpMsg.setAvatar(userInfo.getPortraitUri().toString());
+                    tmpMsg.setAvatar(userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
                     tmpMsg.setName(userInfo.getName());
                 } else {
                     JSONObject jsonObject = IJsonUtil.newJSONObject(extra);

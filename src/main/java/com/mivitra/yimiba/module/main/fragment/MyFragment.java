@@ -104,6 +104,8 @@ public class MyFragment extends BaseFragment {
 			// 大咖审核权限
 			if (controller.getCacheManager().getLoginUser().getRole() == 1) {
 				roleReviewLayout.setVisibility(View.VISIBLE);
+			} else {
+				roleReviewLayout.setVisibility(View.GONE);
 			}
 		} else {
 			myLayout.setVisibility(View.GONE);

@@ -115,6 +115,7 @@ public class RecordFragment extends BaseRecordTypeFragment {
 				// tabSelector comes from BaseRecordTypeFragment and updates the tab row for the
 				// page that settled.
 				tabSelector(selectedTab);
+				selectTag = selectedTab;
 			}
 
 			@Override
@@ -138,9 +139,8 @@ public class RecordFragment extends BaseRecordTypeFragment {
 	 * @param selectTag
 	 */
 	public void showSelectTag(int selectTag) {
-		// The argument is compared with selectTab, the tab given at construction, not with the
-		// pager's current item. A move uses a smooth scroll.
-		if(selectTab != selectTag){
+		// The argument is compared with the pager's current item. A move uses a smooth scroll.
+		if(mViewPager.getCurrentItem() != selectTag){
 			mViewPager.setCurrentItem(selectTag, true);
 		}
 	}
@@ -196,8 +196,7 @@ public class RecordFragment extends BaseRecordTypeFragment {
 			controller.getVideoPlayManager().stop();
 			break;
 		case R.id.right_right_btn:
-			// This is the field selectTag, which nothing here assigns, so it passes 0.
-			// showSelectTag's parameter shadows it.
+			// The field selectTag follows the page that settled last.
 			RandomActivity.startActivity(context, selectTag);
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.mivitra.yimiba.module.main.fragment;
 
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,6 +42,21 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 	public RecordListFragment(int type,int selectTab) {
 		selectRecordType = type;
 		this.selectTab = selectTab;
+		// Kept in the arguments too, so a fragment the system rebuilds with the empty constructor
+		// loads the same list.
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("selectTab", selectTab);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			selectRecordType = getArguments().getInt("type");
+			selectTab = getArguments().getInt("selectTab");
+		}
 	}
 
 	@Override

@@ -138,10 +138,12 @@ public abstract class RecordBaseViewHolder implements IViewHolder,
 		setShare();
 		
 		// For the logged-in user's own record, the More button is hidden but still keeps its
-		// layout space.
+		// layout space; a reused row shows it again for any other record.
 		LoginUser loginUser =  controller.getCacheManager().getLoginUser();
 		if(loginUser.isLogin() && loginUser.getId() == record.getUser().getId()){
 			mMoreBtn.setVisibility(View.INVISIBLE);
+		}else{
+			mMoreBtn.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -332,6 +334,13 @@ public abstract class RecordBaseViewHolder implements IViewHolder,
 				IBaseFragmentActivity bActivity = (IBaseFragmentActivity) mContext;
 				bActivity.dismissProgressDialog();
 				bActivity.showToast("举报失败");
+			}
+			break;
+		case 1111:// 审核
+			if (mContext instanceof IBaseFragmentActivity) {
+				IBaseFragmentActivity bActivity = (IBaseFragmentActivity) mContext;
+				bActivity.dismissProgressDialog();
+				bActivity.showToast("审核失败");
 			}
 			break;
 		default:

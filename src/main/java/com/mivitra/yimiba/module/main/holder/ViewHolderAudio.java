@@ -80,10 +80,14 @@ public class ViewHolderAudio extends RecordBaseViewHolder {
 		ITextViewUtil.setText(mContentTxt, record.getContent());
 		setUserInfo(record.getUser());
 		final Media media = record.getMedia();
+		// A reused row stops the progress loop of the record it showed before.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		if(media != null){
 			// Kept in a field so the click handler reports the id of the record bound most
 			// recently.
-			mediaId = (int) media.getId();
+			mediaId = media.getId();
 			mPlayCountTxt.setText(media.getPlayCount() + "次播放");
 			mDurationTxt.setText(media.getShowDuration());
 			if(!IStringUtil.isNullOrEmpty(media.getCoverUrl())){
@@ -101,6 +105,7 @@ public class ViewHolderAudio extends RecordBaseViewHolder {
 			if(playingMedia != null && mediaPlayerManager.isPlaying() && media.getId() == playingMedia.getId()){
 				mPlayBtn.setBackgroundResource(R.drawable.btn_voice_play_selector);
 				mAudioImg.setVisibility(View.GONE);
+				setPlayProgress(media, mediaPlayerManager);
 			}else{
 				mPlayBtn.setBackgroundResource(R.drawable.btn_video_play_selector);
 				mAudioImg.setVisibility(View.VISIBLE);
@@ -114,8 +119,6 @@ public class ViewHolderAudio extends RecordBaseViewHolder {
 					// Read at click time, not at bind time, because another row may have started
 					// playback since this row was bound.
 					Media playingMedia = mediaPlayerManager.getPlayingMedia();
-					//统计播放
-					controller.getServiceManager().getRecordService().mediaPlay(mediaId, ViewHolderAudio.this);
 					
 					// Same media: toggle pause/resume on the current player instead of reloading
 					// the url.
@@ -128,9 +131,12 @@ public class ViewHolderAudio extends RecordBaseViewHolder {
 							mAudioImg.setVisibility(View.GONE);
 							mPlayBtn.setBackgroundResource(R.drawable.btn_voice_play_selector);
 							mediaPlayerManager.start();
+							setPlayProgress(media, mediaPlayerManager);
 						}
 					}else{
 						if(!IStringUtil.isNullOrEmpty(media.getUrl())){
+							//统计播放
+							controller.getServiceManager().getRecordService().mediaPlay(mediaId, ViewHolderAudio.this);
 							mAudioImg.setVisibility(View.GONE);
 							mPlayBtn.setBackgroundResource(R.drawable.btn_voice_play_selector);
 							mediaPlayerManager.playByUrl(media.getUrl());
@@ -148,10 +154,13 @@ public class ViewHolderAudio extends RecordBaseViewHolder {
 	}
 	
 	/**
-	 * Each call replaces mHandler and mPlayingTimeRunnable with new ones. The runnable polls the
-	 * player every 500 ms.
+	 * Each call ends the previous loop and replaces mHandler and mPlayingTimeRunnable with new ones.
+	 * The runnable polls the player every 500 ms while this media plays.
 	 */
 	private void setPlayProgress(final Media media, final IMediaPlayerManager mediaPlayerManager) {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -200,10 +209,9 @@ public class ViewHolderAudio extends RecordBaseViewHolder {
 					// Current position in ms, carried to handleMessage through arg1.
 					message.arg1 = playerManager.getMediaPlayer().getCurrentPosition();
 					mHandler.sendMessage(message);
+					// The loop ends once the media pauses or stops; a resume starts a new one.
+					mHandler.postDelayed(this, 500);
 				}
-				// This reposts even when the media is not playing, so progress picks up again
-				// after a resume.
-				mHandler.postDelayed(this, 500);
 			}
 		};
 		mHandler.post(mPlayingTimeRunnable);

@@ -64,8 +64,8 @@ public class ViewHolderPhoto extends RecordBaseViewHolder {
 		setUserInfo(record.getUser());
 		
 		final Media media = record.getMedia();
-		// With no media or an empty url, the image views keep whatever size, visibility and
-		// listener the previous bind gave them.
+		// With no media or an empty url, the image views are hidden, so a reused row drops the
+		// previous record's image.
 		if(media != null && !IStringUtil.isNullOrEmpty(media.getUrl())){
 			ILog.e(getClass().getName(), media.getUrl());
 			// Both branches set the visibility of all three views, because one holder is reused
@@ -107,6 +107,10 @@ public class ViewHolderPhoto extends RecordBaseViewHolder {
 					}
 				});
 			}
+		}else{
+			mImageView.setVisibility(View.GONE);
+			mGifImg.setVisibility(View.GONE);
+			mTypeImg.setVisibility(View.GONE);
 		}
 	}
 }

@@ -52,13 +52,15 @@ public class ViewHolderVideo extends RecordBaseViewHolder {
 		ITextViewUtil.setText(mContentTxt, record.getContent());
 		setUserInfo(record.getUser());
 		final Media media = record.getMedia();
+		// Reset before setting the new path, so a recycled view drops the previous record's
+		// video, and its cover when the record has none.
+		mVideoPlayView.reset();
 		if(media != null && !IStringUtil.isNullOrEmpty(media.getUrl())){
-			// Reset before setting the new path, so a recycled view drops the previous record's
-			// video.
-			mVideoPlayView.reset();
 			mVideoPlayView.setPlaySize(media.getShowWidth(), media.getShowHeight());
 			mVideoPlayView.setVideoImg(media.getCoverUrl());
 			mVideoPlayView.setVideoPath(media.getUrl());
+		}else{
+			mVideoPlayView.setVideoImg(null);
 		}
 		// The listener is set even without media. In that case a click only returns.
 		mVideoPlayView.setOnClickListener(new View.OnClickListener() {
