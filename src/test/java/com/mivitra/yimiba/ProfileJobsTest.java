@@ -39,8 +39,10 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -190,6 +192,10 @@ public class ProfileJobsTest extends AppTest {
 		Backend.waitFor(() -> text(profile, R.id.my_info_nickname).equals("他"));
 		assertEquals("1", text(profile, R.id.publish_count_txt));
 		Backend.waitFor(() -> rowTexts(profile, R.id.content_txt).equals(Arrays.asList("他的段子")));
+		// Rebuilt by the system (as on a rotation), it lists the same user's posts.
+		ActivityController<UserInfoActivity> rebuilt = Robolectric.buildActivity(UserInfoActivity.class, profile.getIntent()).setup();
+		rebuilt.recreate();
+		Backend.waitFor(() -> rowTexts(rebuilt.get(), R.id.content_txt).equals(Arrays.asList("他的段子")));
 		click(profile, R.id.publish_layout);
 		UserPartakeRecordActivity posts = startNext(UserPartakeRecordActivity.class);
 		Backend.waitFor(() -> rowTexts(posts, R.id.content_txt).equals(Arrays.asList("他的段子")));

@@ -1,5 +1,6 @@
 package com.mivitra.yimiba.module.aas.activity;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,6 +59,8 @@ public class FindPasswordActivity extends BaseActivity implements MobSmsManager.
 
     @Override
     protected void onDestroy() {
+        // The countdown ends with the screen.
+        YiMiBaController.MainHandler.removeCallbacksAndMessages(FindPasswordActivity.this);
         controller.getMobSmsManager().unregisterMobSmsListener(FindPasswordActivity.this);
         super.onDestroy();
     }
@@ -107,7 +110,7 @@ public class FindPasswordActivity extends BaseActivity implements MobSmsManager.
      * the next tick restores the label and re-enables it, about 61 s after the click.
      */
     private void sendCodeTiming() {
-        YiMiBaController.MainHandler.postDelayed(new Runnable() {
+        YiMiBaController.MainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (sendTiming > 0) {
@@ -119,7 +122,7 @@ public class FindPasswordActivity extends BaseActivity implements MobSmsManager.
                     mSendCodeBtn.setEnabled(true);
                 }
             }
-        }, 1000);
+        }, FindPasswordActivity.this, SystemClock.uptimeMillis() + 1000);
     }
 
     // result -1: completed; event 3: code verified, event 2: code sent

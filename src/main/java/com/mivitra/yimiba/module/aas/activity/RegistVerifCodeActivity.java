@@ -2,6 +2,7 @@ package com.mivitra.yimiba.module.aas.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -73,6 +74,8 @@ public class RegistVerifCodeActivity extends BaseActivity implements ServiceList
 
     @Override
     protected void onDestroy() {
+        // The countdown ends with the screen.
+        YiMiBaController.MainHandler.removeCallbacksAndMessages(RegistVerifCodeActivity.this);
         controller.getMobSmsManager().unregisterMobSmsListener(this);
         super.onDestroy();
     }
@@ -112,7 +115,7 @@ public class RegistVerifCodeActivity extends BaseActivity implements ServiceList
         // Reposts itself every second. From 60 the button shows "60s" after one second, counts
         // down to "1s", and is re-enabled on the 61st tick, about 61 seconds after the click,
         // whether or not the SMS was sent.
-        YiMiBaController.MainHandler.postDelayed(new Runnable() {
+        YiMiBaController.MainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (sendTiming > 0) {
@@ -125,7 +128,7 @@ public class RegistVerifCodeActivity extends BaseActivity implements ServiceList
                     mSendVerifCodeBtn.setBackgroundColor(getResources().getColor(R.color.send_verif_code));
                 }
             }
-        }, 1000);
+        }, RegistVerifCodeActivity.this, SystemClock.uptimeMillis() + 1000);
 
     }
 

@@ -304,9 +304,9 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
                 List<Comment> list = (List<Comment>) returnObj;
                 // Pull-down results replace the list; pull-up results are appended.
                 setAdapter(list, !isOnPullDownToRefresh);
-                // A count that is a multiple of 10 (including 0) means the last page may have been
-                // full, so setMode(true) is passed. A short page passes false.
-                if (mAdapter.getCount() % 10 == 0) {
+                // A count that is a multiple of 10 means the last page may have been full, so
+                // setMode(true) is passed. A short or empty page passes false.
+                if (!list.isEmpty() && mAdapter.getCount() % 10 == 0) {
                     mListView.setMode(true);
                 } else {
                     mListView.setMode(false);

@@ -196,8 +196,8 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 				// A pull-down replaces the rows; a pull-up appends them.
 				setAdapter(list, !isOnPullDownToRefresh);
 				// Passes true only when the row count is a multiple of 10, meaning the last page
-				// came back full: 20 rows gives true, 23 gives false.
-				mListView.setMode(mAdapter.getCount() % 10 == 0);
+				// came back full: 20 rows gives true, 23 gives false, and an empty page false.
+				mListView.setMode(!list.isEmpty() && mAdapter.getCount() % 10 == 0);
 			}
 			break;
 		default:

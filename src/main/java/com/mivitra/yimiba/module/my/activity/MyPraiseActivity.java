@@ -107,9 +107,9 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
                 if (returnObj != null) {
                     // A pull-down replaces the list and a pull-up appends to it.
                     setAdapter((List<User>) returnObj, !isOnPullDownToRefresh);
-                    // A count that is a multiple of 10 passes true, including 0. For example, 20
-                    // items gives true and 23 gives false.
-                    mListView.setMode(mAdapter.getCount() % 10 == 0 ? true : false);
+                    // A count that is a multiple of 10 passes true. For example, 20 items gives
+                    // true, and 23 or an empty page gives false.
+                    mListView.setMode(!((List<User>) returnObj).isEmpty() && mAdapter.getCount() % 10 == 0 ? true : false);
                 }
                 break;
         }

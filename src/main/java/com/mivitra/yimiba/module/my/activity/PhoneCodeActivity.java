@@ -2,6 +2,7 @@ package com.mivitra.yimiba.module.my.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -111,7 +112,7 @@ public class PhoneCodeActivity extends BaseActivity implements ServiceListener,M
 	 * button.
 	 */
 	private void sendCodeTiming() {
-		YiMiBaController.MainHandler.postDelayed(new Runnable() {
+		YiMiBaController.MainHandler.postAtTime(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -126,7 +127,7 @@ public class PhoneCodeActivity extends BaseActivity implements ServiceListener,M
 				}
 				
 			}
-		}, 1000L);
+		}, PhoneCodeActivity.this, SystemClock.uptimeMillis() + 1000L);
 	}
 
 	@Override
@@ -189,6 +190,8 @@ public class PhoneCodeActivity extends BaseActivity implements ServiceListener,M
 	
 	@Override
 	protected void onDestroy() {
+		// The countdown ends with the screen.
+		YiMiBaController.MainHandler.removeCallbacksAndMessages(PhoneCodeActivity.this);
 		// Unregistered before super.onDestroy so the SMS manager no longer holds this activity.
 		controller.getMobSmsManager().unregisterMobSmsListener(this);
 		super.onDestroy();

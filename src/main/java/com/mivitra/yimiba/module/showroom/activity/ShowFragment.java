@@ -167,6 +167,13 @@ public class ShowFragment extends BaseFragment implements RongIM.ConversationBeh
 	}
 	
 	@Override
+	public void onDestroy() {
+		// The SDK keeps its listener statically; it lets go of this fragment here.
+		RongIM.setConversationBehaviorListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		boolean showSwitch = getShowSwitch();
@@ -178,9 +185,9 @@ public class ShowFragment extends BaseFragment implements RongIM.ConversationBeh
 				loadConversation();
 			}
 		}else{
-			// If any condition fails, the fragment is removed and the field cleared before
-			// initConversation. That call then shows a hint or loads a fresh fragment.
-			if(!(showSwitch&&controller.getLoginUser().isLogin()&&controller.getLoginUser().isConnect())){
+			// If the switch is off or the user logged out, the fragment is removed and the field
+			// cleared before initConversation. That call then shows a hint.
+			if(!(showSwitch&&controller.getLoginUser().isLogin())){
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				transaction.remove(fragment);
 				fragment = null;

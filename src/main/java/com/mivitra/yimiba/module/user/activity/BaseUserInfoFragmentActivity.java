@@ -105,6 +105,7 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
                         - indicatorLayout.getMeasuredHeight();
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mViewPager.getLayoutParams();
                 linearParams.height = viewH;
+                mViewPager.setLayoutParams(linearParams);
             }
         });
     }
@@ -162,6 +163,10 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
+                // A pager at rest has no page swipe in progress.
+                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                    isPageScroll = false;
+                }
 
             }
         });
@@ -334,6 +339,7 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isCheck = false;
                 mViewPager.setIsIntercept(false);
                 break;

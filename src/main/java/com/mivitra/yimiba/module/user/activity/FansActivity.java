@@ -121,8 +121,8 @@ public class FansActivity extends BaseActivity implements PullToRefreshBase.OnRe
                     setAdapter((List<User>) obj, !isOnPullDownToRefresh);
                     // Pages hold 10 users, so loading more stays enabled only while the count is a
                     // multiple of 10. For example, 30 allows another page and 27 marks the last
-                    // one. An empty list (0) also keeps it enabled.
-                    mListView.setMode(mAdapter.getCount() % 10 == 0);
+                    // one, as does an empty page.
+                    mListView.setMode(!((List<User>) obj).isEmpty() && mAdapter.getCount() % 10 == 0);
                 }
                 break;
         }

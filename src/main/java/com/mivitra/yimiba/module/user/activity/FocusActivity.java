@@ -118,10 +118,10 @@ public class FocusActivity extends BaseActivity implements PullToRefreshBase.OnR
                     // isOnPullDownToRefresh picks the branch: a pull-down replaces the list and a
                     // pull-up appends to it.
                     setAdapter((List<User>) obj, !isOnPullDownToRefresh);
-                    // Each page holds 10 users. A count that is a multiple of 10, including 0,
-                    // keeps loading more enabled. For example, 20 allows another page and 13 means
+                    // Each page holds 10 users. A count that is a multiple of 10 keeps loading more
+                    // enabled. For example, 20 allows another page; 13, or an empty page, means
                     // no more.
-                    mListView.setMode(mAdapter.getCount() % 10 == 0);
+                    mListView.setMode(!((List<User>) obj).isEmpty() && mAdapter.getCount() % 10 == 0);
                 }
                 break;
         }

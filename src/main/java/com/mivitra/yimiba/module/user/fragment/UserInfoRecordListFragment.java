@@ -1,5 +1,6 @@
 package com.mivitra.yimiba.module.user.fragment;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -54,12 +55,31 @@ public class UserInfoRecordListFragment extends BaseFragment implements
     this.userRecordType = userRecordType;
     this.recordType = recordType;
     this.user = user;
+    // Kept in the arguments too, so a fragment the system rebuilds with the empty constructor
+    // loads the same user's list.
+    Bundle args = new Bundle();
+    args.putInt("userRecordType", userRecordType);
+    args.putInt("recordType", recordType);
+    args.putSerializable("user", user);
+    setArguments(args);
   }
 
   public UserInfoRecordListFragment(FragmentActivity fragmentActivity,
       int userRecordType, int recordType, User user, boolean showTopMargin) {
     this(fragmentActivity, userRecordType, recordType, user);
     this.showTopMargin = showTopMargin;
+    getArguments().putBoolean("showTopMargin", showTopMargin);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      userRecordType = getArguments().getInt("userRecordType");
+      recordType = getArguments().getInt("recordType");
+      user = (User) getArguments().getSerializable("user");
+      showTopMargin = getArguments().getBoolean("showTopMargin", true);
+    }
   }
 
   @Override
@@ -156,8 +176,8 @@ public class UserInfoRecordListFragment extends BaseFragment implements
         List<Record> recordList = (List<Record>) returnObj;
         // A pull-down replaces the list and a pull-up appends to it.
         setAdapter(recordList, !isOnPullDownToRefresh);
-        // a full page means more records may follow
-        mListView.setMode(mAdapter.getCount() % 10 == 0);
+        // a full page means more records may follow; an empty one ends the list
+        mListView.setMode(!recordList.isEmpty() && mAdapter.getCount() % 10 == 0);
       }
       break;
 
