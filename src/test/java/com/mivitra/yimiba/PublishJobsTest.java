@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,14 +57,19 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 30-36: publishing jokes, photos and videos, and the crowd and admin reviews. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,7 +216,9 @@ public class PublishJobsTest extends AppTest {
 				CamcorderProfile.QUALITY_QVGA, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 384000, 30,
 				320, 240, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
 		publishMenu("视频");
-		VideoRecorderActivity recorder = startNext(VideoRecorderActivity.class);
+		ActivityController<VideoRecorderActivity> recorderScreen = Robolectric.buildActivity(VideoRecorderActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		VideoRecorderActivity recorder = recorderScreen.get();
 		SurfaceView preview = (SurfaceView) ((ViewGroup) recorder.findViewById(R.id.camera_preview)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -242,6 +250,9 @@ public class PublishJobsTest extends AppTest {
 		assertEquals(4, record.getType());
 		assertArrayEquals(Files.readAllBytes(Paths.get(videoPath)), Backend.bytes(record.getMedia().getUrl()));
 		assertArrayEquals(coverOf(frame), Backend.bytes(record.getMedia().getCoverUrl()));
+		// The closed recorder's clock stops with it: the main looper runs dry.
+		recorderScreen.pause().stop().destroy();
+		Backend.waitFor(() -> shadowMainLooper().getNextScheduledTaskTime().isZero());
 	}
 
 	@Test
@@ -270,7 +281,7 @@ public class PublishJobsTest extends AppTest {
 
 	@Test
 	public void crowdReviewVotesOnPendingPosts() {
-		server.addUser("13800000006", "pw", "作者");
+		long author = server.addUser("13800000006", "pw", "作者");
 		login("13800000006", "pw");
 		Answer publish = new Answer();
 		controller().getServiceManager().getRecordService().publish(1, "待审段子", null, null, null, publish);
@@ -278,12 +289,24 @@ public class PublishJobsTest extends AppTest {
 		controller().getCacheManager().setLoginUser(null);
 		controller().getDaoManager().getLoginUserDao().deleteAll();
 
+		long audio = server.addPassedRecord(author, 3, "待审音频", "record/a.mp3", 40, 30);
+		server.record(audio).status = 0;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-cdn.example/record/a.mp3"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+
 		ReviewActivity review = start(ReviewActivity.class, null);
 		Backend.waitFor(() -> review.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
 		assertEquals("待审段子", ((android.widget.TextView) review.findViewById(R.id.content_txt)).getText().toString());
 		click(review, R.id.like_btn);
+		Backend.waitFor(() -> "待审音频".equals(((android.widget.TextView) review.findViewById(R.id.content_txt)).getText().toString()));
+		click(review, R.id.audio_play_btn);
+		assertTrue(controller().getMediaPlayerManager().isPlaying());
+		click(review, R.id.audio_play_btn);
+		// A pause ends the progress poll: the main looper runs dry.
+		Backend.waitFor(() -> shadowMainLooper().getNextScheduledTaskTime().isZero());
+		click(review, R.id.dislike_btn);
 		toast("无更多审核帖");
 		assertEquals(1, server.record(1).likes.size());
+		assertEquals(1, server.record(audio).dislikes.size());
 	}
 
 	/** The internal editor's posts, published from the app and pending review, newest first. */

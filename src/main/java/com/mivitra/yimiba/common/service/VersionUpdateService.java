@@ -111,6 +111,7 @@ public class VersionUpdateService extends Service {
                         break;
                     case MSG_LOAD_FAILED:
                         // 失败
+                        mNotifiManager.cancel(0);
                         Toast.makeText(VersionUpdateService.this, "下载失败", Toast.LENGTH_SHORT).show();
                         stopSelf();
                         break;
@@ -211,8 +212,11 @@ public class VersionUpdateService extends Service {
 
                             os.write(buffer, 0, length);
                             total_size += length;
-                            currentProgress = (int) (100.0F * total_size / file_size);
-                            sendMsg(MSG_LOADING, currentProgress);
+                            // Without a content length there is no progress to show.
+                            if (file_size > 0) {
+                                currentProgress = (int) (100.0F * total_size / file_size);
+                                sendMsg(MSG_LOADING, currentProgress);
+                            }
                         }
                         os.flush();
                         sendMsg(MSG_LOAD_SUCCESS, 0);
@@ -253,6 +257,9 @@ public class VersionUpdateService extends Service {
                 }
             }
 
+            if (null != conn) {
+                conn.disconnect();
+            }
         }
     }
 

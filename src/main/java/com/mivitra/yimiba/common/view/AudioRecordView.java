@@ -246,6 +246,10 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
      * old path.
      */
     private void cancel() {
+        // A playback in progress stops first.
+        if (mStopPlayBtn.getVisibility() == View.VISIBLE) {
+            stopPlay();
+        }
         initView(TYPE_RECORD_BEFORE);
         IFileUtil.deleteFile(recordingFile);
     }
@@ -306,7 +310,7 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
                 mRecorder.prepare();
             } catch (IOException e) {
                 // A failed prepare is only logged. start() then throws into the outer catch, so
-                // the timer below never starts.
+                // the timer below never starts and the view goes back to its first state.
                 ILog.e("recordAudioView", "prepare() failed");
             }
             mRecorder.start();
@@ -317,6 +321,12 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
             mHandler.postDelayed(recordTimeRunnable, 100);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            initView(TYPE_RECORD_BEFORE);
+            Toast.makeText(mContext, "录音失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -324,13 +334,16 @@ public class AudioRecordView extends RelativeLayout implements View.OnClickListe
         mHandler.removeCallbacks(recordTimeRunnable);
         stopRecordTime = System.currentTimeMillis();
         try {
-            // Stop or release errors are only printed. mRecorder is nulled only on success, and
-            // the state change below runs either way.
+            // Stop errors are only printed. The recorder is released either way, and the state
+            // change below runs either way.
             mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
         // Recordings of 1000 ms or less by wall clock are discarded. Example: 800 ms shows the
         // toast, deletes the file and resets the view.

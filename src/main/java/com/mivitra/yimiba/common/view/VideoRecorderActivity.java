@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -111,8 +112,8 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 		});
 		
 		// Starts the timer loop. RecordTimeRunnable posts itself again every 100 ms on the main
-		// thread.
-		YiMiBaController.MainHandler.post(new RecordTimeRunnable());
+		// thread, until the screen is destroyed.
+		YiMiBaController.MainHandler.postAtTime(new RecordTimeRunnable(), VideoRecorderActivity.this, SystemClock.uptimeMillis());
 		
 		chekeFlash();
 	}
@@ -232,6 +233,7 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 			if (m >= 60)
 			{
 				h = m / 60;
+				m = m % 60;
 			}
 
 			String second = "", minute = "", hour = "";
@@ -251,13 +253,14 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 				hour = "" + h;
 
 			mRecordTimeTxt.setText(hour + ":" + minute + ":" + second);
-			YiMiBaController.MainHandler.postDelayed(this, 100);
+			YiMiBaController.MainHandler.postAtTime(this, VideoRecorderActivity.this, SystemClock.uptimeMillis() + 100);
 		}
 	}
 
 
 	@Override
 	protected void onDestroy() {
+		YiMiBaController.MainHandler.removeCallbacksAndMessages(VideoRecorderActivity.this);
 		super.onDestroy();
 	}
 

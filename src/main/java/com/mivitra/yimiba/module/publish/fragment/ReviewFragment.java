@@ -62,6 +62,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 	private DisplayImageOptions imageOption;
 	private Runnable mPlayingTimeRunnable;
 	private Handler mHandler;
+	private boolean isVoting;
 	public int recordType = 0; // 0:综合、1：图片、2：搞笑、3：视频、4：音频
 
 	public ReviewFragment() {
@@ -166,9 +167,19 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 		initData();
 	}
 
+	@Override
+	public void onDestroy() {
+		// The progress poll ends with the screen.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	private void loadView(final Record record) {
 		mMainView.setVisibility(View.VISIBLE);
 		this.record = record;
+		isVoting = false;
 		// Clears the score left from the previous record's vote.
 		mScoreView.resetScore();
 		// Record type codes: 1 joke, 2 picture, 3 audio, 4 video. Any other value leaves all three
@@ -268,6 +279,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 							mAudioImg.setVisibility(View.GONE);
 							mAudioPlayBtn.setBackgroundResource(R.drawable.btn_voice_play_selector);
 							mediaPlayerManager.start();
+							setPlayProgress(media, mediaPlayerManager);
 						}
 					} else {
 						if (!IStringUtil.isNullOrEmpty(media.getUrl())) {
@@ -288,12 +300,15 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 	}
 
 	/**
-	 * Starts a 500 ms poll of the player position. The runnable posts the position in milliseconds
-	 * as arg1, and the handler turns it into text and a bar width on its own thread. The poll
-	 * keeps rescheduling itself while paused or playing other media, but skips the update. It is
-	 * cancelled only when playback passes the end.
+	 * Starts a 500 ms poll of the player position, ending the previous one. The runnable posts the
+	 * position in milliseconds as arg1, and the handler turns it into text and a bar width on its
+	 * own thread. The poll ends once this media pauses, stops or gives way to other media; a
+	 * resume starts a new one.
 	 */
 	private void setPlayProgress(final Media media, final IMediaPlayerManager mediaPlayerManager) {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -342,10 +357,10 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 						Message message = new Message();
 						message.arg1 = playerManager.getMediaPlayer().getCurrentPosition();
 						mHandler.sendMessage(message);
+						// 每500毫秒更新一下播放进度
+						mHandler.postDelayed(this, 500);
 					}
 				}
-				// 每500毫秒更新一下播放进度
-				mHandler.postDelayed(this, 500);
 			}
 		};
 		mHandler.post(mPlayingTimeRunnable);
@@ -358,6 +373,11 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 	 * head is loaded.
 	 */
 	private void setLikeOrDislike(boolean isLike) {
+		// One vote a record: taps before the next record loads are ignored.
+		if (isVoting) {
+			return;
+		}
+		isVoting = true;
 		if (isLike) {
 			mScoreView.setScore(record.getDislikeCount(), record.getLikeCount() + 1);
 			controller.getServiceManager().getRecordService().like(record.getId(), null); // 喜欢

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.Region;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -170,10 +170,13 @@ public class ScoreView extends View {
 		
 		if(dislikeWidth != -1) {
 			
-			canvas.clipRect(rect);
-			
-			canvas.clipPath(leftPath, Region.Op.UNION);
-			canvas.clipPath(rightPath, Region.Op.UNION);
+			// The bar and its two round ends make one clip; newer platforms refuse clips that
+			// grow the clip by union.
+			Path clipPath = new Path();
+			clipPath.addRect(new RectF(rect), Path.Direction.CW);
+			clipPath.op(leftPath, Path.Op.UNION);
+			clipPath.op(rightPath, Path.Op.UNION);
+			canvas.clipPath(clipPath);
 			
 			paint.setColor(DISLIKE_COLOR);
 			canvas.drawPath(dislikePath, paint);
