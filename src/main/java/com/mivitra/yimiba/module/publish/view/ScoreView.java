@@ -26,6 +26,8 @@ public class ScoreView extends View {
 	private Path rightPath;
 	//内容区域
 	private Rect rect;
+	//内容区域与左右圆合成的裁剪区域
+	private Path clipPath;
 	
 	
 	private boolean isFirst = true;
@@ -83,6 +85,13 @@ public class ScoreView extends View {
 			rightPath.addCircle(width - radius, radius, radius, Path.Direction.CCW);
 			
 			rect = new Rect(radius, 0, width - radius, height);
+			
+			// The bar and its two round ends make one clip; newer platforms refuse clips that
+			// grow the clip by union.
+			clipPath = new Path();
+			clipPath.addRect(new RectF(rect), Path.Direction.CW);
+			clipPath.op(leftPath, Path.Op.UNION);
+			clipPath.op(rightPath, Path.Op.UNION);
 			
 			isFirst = false;
 		}
@@ -170,12 +179,6 @@ public class ScoreView extends View {
 		
 		if(dislikeWidth != -1) {
 			
-			// The bar and its two round ends make one clip; newer platforms refuse clips that
-			// grow the clip by union.
-			Path clipPath = new Path();
-			clipPath.addRect(new RectF(rect), Path.Direction.CW);
-			clipPath.op(leftPath, Path.Op.UNION);
-			clipPath.op(rightPath, Path.Op.UNION);
 			canvas.clipPath(clipPath);
 			
 			paint.setColor(DISLIKE_COLOR);
