@@ -9,6 +9,9 @@ import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.bean.ThirdLogin;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.utils.Constants;
+import com.mivitra.yimiba.common.utils.ErrorCode;
+import com.mivitra.yimiba.logic.db.LoginUserDb;
 import com.mivitra.yimiba.logic.service.AASService;
 
 import org.json.JSONObject;
@@ -32,10 +35,10 @@ public class AASServiceImpl extends BaseService implements AASService {
 	public static final String URL_AAS_RONGCLOUD = "http://api.example:9600/app/rongcloud/updateToken";
 
 	@Override
-	public void login(final String mobile, String password, ServiceListener serviceListener) {
+	public void login(final String account, String password, ServiceListener serviceListener) {
 		final HttpRequest request = new HttpRequest("POST", serviceListener);
 		request.setUrl(URL_AAS_LOGIN);
-		request.addRequestParam("account", mobile);
+		request.addRequestParam("account", account);
 		request.addRequestParam("password", IMD5Util.encode(password));
 		request.setCallbackListener(new HttpRequestCallback() {
 
@@ -57,7 +60,7 @@ public class AASServiceImpl extends BaseService implements AASService {
 					} else {
 						handleServiceFailure(request, LOGIN, response.code, null);
 					}
-				} else if (response.code == -1004) {
+				} else if (response.code == ErrorCode.IMPERFECT_INFO) {
 					// this failure carries the user id
 					JSONObject jsonObject = response.getJsonDataObject();
 					User user = new User();
@@ -77,11 +80,11 @@ public class AASServiceImpl extends BaseService implements AASService {
 		request.setUrl(URL_AAS_THIRD_LOGIN);
 		int thirdType = thirdLogin.getType();
 		request.addRequestParam("thirdType", thirdType);
-		if (thirdType == 1) {
+		if (thirdType == Constants.ThirdLoginType.QQ) {
 			request.addRequestParam("qqOpenId", thirdLogin.getQqOpenId());
-		} else if (thirdType == 3) {
+		} else if (thirdType == Constants.ThirdLoginType.SINA) {
 			request.addRequestParam("sinaUid", thirdLogin.getSinaUid());
-		} else if (thirdType == 2) {
+		} else if (thirdType == Constants.ThirdLoginType.WEIXIN) {
 			request.addRequestParam("weixinOpenId", thirdLogin.getWeixinOpenId());
 		}
 		request.setCallbackListener(new HttpRequestCallback() {
@@ -104,7 +107,7 @@ public class AASServiceImpl extends BaseService implements AASService {
 					} else {
 						handleServiceFailure(request, THIRD_LOGIN, response.code, null);
 					}
-				} else if (response.code == -1004) {
+				} else if (response.code == ErrorCode.IMPERFECT_INFO) {
 					// this failure carries the user id
 					JSONObject jsonObject = response.getJsonDataObject();
 					User user = new User();
@@ -285,7 +288,7 @@ public class AASServiceImpl extends BaseService implements AASService {
 					JSONObject jsonObject = response.getJsonDataObject();
 					if (jsonObject != null) {
 						String token = IJsonUtil.getString("token", jsonObject);
-						getController().getDaoManager().getLoginUserDao().update("rongcloud_im_token", token);
+						getController().getDaoManager().getLoginUserDao().update(LoginUserDb.RONGCLOUD_IM_TOKEN, token);
 						getLoginUser().setRongcloudImToken(token);
 						handleServiceSuccess(request, RONGCLOUD, null, token);
 					} else {

@@ -29,7 +29,7 @@ public class BaseService {
 	/** 修改个人资料 */
 	protected static final int MODIFY_USER_INFO = 1500;
 	/** 修改头像 */
-	protected static final int MODIFIY_AVATAR = 1501;
+	protected static final int MODIFY_AVATAR = 1501;
 	/** 获取七牛token */
 	protected static final int QINIU_TOKEN = 1200;
 

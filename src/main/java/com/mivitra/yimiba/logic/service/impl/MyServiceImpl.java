@@ -9,6 +9,7 @@ import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.logic.dao.UserDao;
+import com.mivitra.yimiba.logic.db.UserDb;
 import com.mivitra.yimiba.logic.service.MyService;
 
 import io.rong.imkit.RongIM;
@@ -17,14 +18,14 @@ import io.rong.imlib.model.UserInfo;
 public class MyServiceImpl extends BaseService implements MyService {
 
 	/** 修改个人资料 */
-	public static final String URL_MY_MODIF_USER_INFO = "http://api.example:9600/app/my/modifyUserInfo";
+	public static final String URL_MY_MODIFY_USER_INFO = "http://api.example:9600/app/my/modifyUserInfo";
 	/** 修改头像 */
 	public static final String URL_MODIFY_AVATAR = "http://api.example:9600/app/my/modifyAvatar";
 
 	@Override
 	public void modifyUserInfo(final User user, ServiceListener serviceListener) {
 		final HttpRequest request = new HttpRequest("POST", serviceListener);
-		request.setUrl(URL_MY_MODIF_USER_INFO);
+		request.setUrl(URL_MY_MODIFY_USER_INFO);
 		request.addRequestParam("gender", user.getGender());
 		request.addRequestParam("nickname", user.getNickname());
 		request.addRequestParam("signature", user.getSignature());
@@ -41,13 +42,11 @@ public class MyServiceImpl extends BaseService implements MyService {
 					loginUser.setGender(user.getGender());
 					loginUser.setSignature(user.getSignature());
 					UserDao userDao = getController().getDaoManager().getUserDao();
-					userDao.update("nickname", user.getNickname());
-					userDao.update("gender", user.getGender());
-					userDao.update("signature", user.getSignature());
+					userDao.update(UserDb.NICKNAME, user.getNickname());
+					userDao.update(UserDb.GENDER, user.getGender());
+					userDao.update(UserDb.SIGNATURE, user.getSignature());
 					Uri uri = null;
-					if(loginUser.getAvatar() == null){
-						uri = null;
-					}else{
+					if(loginUser.getAvatar() != null){
 						uri = Uri.parse(loginUser.getAvatar());
 					}
 					UserInfo userInfo = new UserInfo(loginUser.getId() + "", loginUser.getNickname(), uri);
@@ -80,13 +79,13 @@ public class MyServiceImpl extends BaseService implements MyService {
 					loginUser.setAvatar("http://avatars.example/" + avatarUrl);
 
 					UserDao userDao = getController().getDaoManager().getUserDao();
-					userDao.update("avatar", "http://avatars.example/" + avatarUrl);
+					userDao.update(UserDb.AVATAR, "http://avatars.example/" + avatarUrl);
 					RongIM.getInstance().refreshUserInfoCache(new UserInfo(loginUser.getId() + "", loginUser.getNickname(), Uri.parse("http://avatars.example/" + avatarUrl)));
 					RongIM.getInstance().setCurrentUserInfo(new UserInfo(loginUser.getId() + "", loginUser.getNickname(), Uri.parse("http://avatars.example/" + avatarUrl)));
 					RongIM.getInstance().setMessageAttachedUserInfo(true);
-					handleServiceSuccess(request, MODIFIY_AVATAR, null, null);
+					handleServiceSuccess(request, MODIFY_AVATAR, null, null);
 				} else {
-					handleServiceFailure(request, MODIFIY_AVATAR, response.code, null);
+					handleServiceFailure(request, MODIFY_AVATAR, response.code, null);
 				}
 			}
 		});

@@ -12,6 +12,8 @@ import com.mivitra.yimiba.common.bean.Comment;
 import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.bean.Record;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.utils.Constants;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 import com.mivitra.yimiba.logic.YiMiBaController;
 import com.mivitra.yimiba.logic.manager.CacheManager;
 import com.mivitra.yimiba.logic.parser.JsonArrayParser;
@@ -60,7 +62,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 			request.setUrl(URL_RECORD_GET_LIST);
 		}
 		request.addRequestParam("pageNum", pageNum);
-		request.addRequestParam("count", 10);
+		request.addRequestParam("count", Constants.PAGE_SIZE);
 		request.addRequestParam("type", recordType);
 		request.addRequestParam("recordSortType", recordSortType);
 		request.addRequestParam("lastTime", lastTime);
@@ -77,12 +79,12 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 					JSONArray jsonArray = response.getJsonListData();
 					if (jsonArray != null) {
 						List<Record> recordList = JsonArrayParser.parseRecordList(jsonArray);
-						handleServiceSuccess(request, 1100, null, recordList);
+						handleServiceSuccess(request, ActionType.RecordType.GET_LIST, null, recordList);
 					} else {
-						handleServiceFailure(request, 1100, response.code, null);
+						handleServiceFailure(request, ActionType.RecordType.GET_LIST, response.code, null);
 					}
 				} else {
-					handleServiceFailure(request, 1100, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.GET_LIST, response.code, null);
 				}
 			}
 		});
@@ -101,7 +103,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 		HttpRequest request = new HttpRequest("POST", listener);
 		request.setUrl(URL_RECORD_GET_SIMULATE_REVIEW_LIST);
 		request.addRequestParam("pageNum", pageNum);
-		request.addRequestParam("count", 10);
+		request.addRequestParam("count", Constants.PAGE_SIZE);
 		request.addRequestParam("type", recordType);
 		request.addRequestParam("recordSortType", recordSortType);
 		request.addRequestParam("lastTime", lastTime);
@@ -118,12 +120,12 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 					JSONArray jsonArray = response.getJsonListData();
 					if (jsonArray != null) {
 						List<Record> recordList = JsonArrayParser.parseRecordList(jsonArray);
-						handleServiceSuccess(request, 1100, null, recordList);
+						handleServiceSuccess(request, ActionType.RecordType.GET_LIST, null, recordList);
 					} else {
-						handleServiceFailure(request, 1100, response.code, null);
+						handleServiceFailure(request, ActionType.RecordType.GET_LIST, response.code, null);
 					}
 				} else {
-					handleServiceFailure(request, 1100, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.GET_LIST, response.code, null);
 				}
 			}
 		});
@@ -151,11 +153,11 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 		request.addRequestParam("url", url);
 		request.addRequestParam("coverUrl", coverUrl);
 		// 如果是音频，没有封面，则不需要设置宽高
-		if (type == 2) {
+		if (type == Constants.RecordType.PHOTO) {
 			BitmapFactory.Options options = IImageUtil.getImageSize(filepath);
 			request.addRequestParam("width", options.outWidth);
 			request.addRequestParam("height", options.outHeight);
-		} else if (type == 4) {
+		} else if (type == Constants.RecordType.VIDEO) {
 			BitmapFactory.Options options = IImageUtil.getImageSize(filepath);
 			request.addRequestParam("width", options.outWidth);
 			request.addRequestParam("height", options.outHeight);
@@ -170,9 +172,9 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 			@Override
 			public void requestAfter(HttpResponse response) {
 				if (response.code == 0) {
-					handleServiceSuccess(request, 1101, null, null);
+					handleServiceSuccess(request, ActionType.RecordType.PUBLISH, null, null);
 				} else {
-					handleServiceFailure(request, 1101, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.PUBLISH, response.code, null);
 				}
 			}
 		});
@@ -198,10 +200,10 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 			@Override
 			public void requestAfter(HttpResponse response) {
 				if (response.code == 0) {
-					YiMiBaController.getInstance().getListenerManager().postAddCommentListener(recordId, 1);
-					handleServiceSuccess(request, 1102, null, null);
+					YiMiBaController.getInstance().getListenerManager().postAddCommentListener(recordId, Constants.CommentListenerType.LIKE);
+					handleServiceSuccess(request, ActionType.RecordType.LIKE, null, null);
 				} else {
-					handleServiceFailure(request, 1102, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.LIKE, response.code, null);
 				}
 			}
 		});
@@ -227,10 +229,10 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 			@Override
 			public void requestAfter(HttpResponse response) {
 				if (response.code == 0) {
-					YiMiBaController.getInstance().getListenerManager().postAddCommentListener(recordId, 2);
-					handleServiceSuccess(request, 1103, null, null);
+					YiMiBaController.getInstance().getListenerManager().postAddCommentListener(recordId, Constants.CommentListenerType.DISLIKE);
+					handleServiceSuccess(request, ActionType.RecordType.DISLIKE, null, null);
 				} else {
-					handleServiceFailure(request, 1103, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.DISLIKE, response.code, null);
 				}
 			}
 		});
@@ -264,9 +266,9 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 						int collectCount = loginUser.getCollectCount();
 						loginUser.setCollectCount(isCollect ? collectCount + 1 : collectCount - 1);
 					}
-					handleServiceSuccess(request, 1104, null, null);
+					handleServiceSuccess(request, ActionType.RecordType.COLLECT, null, null);
 				} else {
-					handleServiceFailure(request, 1104, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.COLLECT, response.code, null);
 				}
 			}
 		});
@@ -292,9 +294,9 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 			@Override
 			public void requestAfter(HttpResponse response) {
 				if (response.code == 0) {
-					handleServiceSuccess(request, 1105, null, null);
+					handleServiceSuccess(request, ActionType.RecordType.REPORT, null, null);
 				} else {
-					handleServiceFailure(request, 1105, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.REPORT, response.code, null);
 				}
 			}
 		});
@@ -313,7 +315,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 		HttpRequest request = new HttpRequest("POST", listener);
 		request.setUrl(URL_RECORD_GET_USER_RECORD_LIST);
 		request.addRequestParam("pageNum", pageNum);
-		request.addRequestParam("count", 10);
+		request.addRequestParam("count", Constants.PAGE_SIZE);
 		request.addRequestParam("userRecordType", userRecordType);
 		request.addRequestParam("recordType", recordType);
 		request.addRequestParam("userId", userId);
@@ -331,12 +333,12 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 					JSONArray jsonArray = response.getJsonListData();
 					if (jsonArray != null) {
 						List<Record> recordList = JsonArrayParser.parseRecordList(jsonArray);
-						handleServiceSuccess(request, 1106, null, recordList);
+						handleServiceSuccess(request, ActionType.RecordType.GET_USER_RECORD_LIST, null, recordList);
 					} else {
-						handleServiceFailure(request, 1106, response.code, null);
+						handleServiceFailure(request, ActionType.RecordType.GET_USER_RECORD_LIST, response.code, null);
 					}
 				} else {
-					handleServiceFailure(request, 1106, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.GET_USER_RECORD_LIST, response.code, null);
 				}
 			}
 		});
@@ -355,7 +357,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 		request.setUrl(URL_RECORD_GET_COMMENT_LIST);
 		request.addRequestParam("recordId", recordId);
 		request.addRequestParam("pageNum", pageNum);
-		request.addRequestParam("count", 10);
+		request.addRequestParam("count", Constants.PAGE_SIZE);
 
 		request.setCallbackListener(new HttpRequestCallback() {
 
@@ -369,12 +371,12 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 					JSONArray jsonArray = response.getJsonListData();
 					if (jsonArray != null) {
 						List<Comment> commentList = JsonArrayParser.parseCommentList(jsonArray);
-						handleServiceSuccess(request, 1107, null, commentList);
+						handleServiceSuccess(request, ActionType.RecordType.GET_COMMENT_LIST, null, commentList);
 					} else {
-						handleServiceFailure(request, 1107, response.code, null);
+						handleServiceFailure(request, ActionType.RecordType.GET_COMMENT_LIST, response.code, null);
 					}
 				} else {
-					handleServiceFailure(request, 1107, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.GET_COMMENT_LIST, response.code, null);
 				}
 			}
 		});
@@ -410,10 +412,10 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 					comment.setContent(content);
 					comment.setAddTime(IDateFormatUtil.parse(IDateFormatUtil.yMdHmFormat, new Date()));
 					comment.setUser(getLoginUser());
-					handleServiceSuccess(request, 1108, null, comment);
-					YiMiBaController.getInstance().getListenerManager().postAddCommentListener(recordId, 4);
+					handleServiceSuccess(request, ActionType.RecordType.ADD_COMMENT, null, comment);
+					YiMiBaController.getInstance().getListenerManager().postAddCommentListener(recordId, Constants.CommentListenerType.COMMENT);
 				} else {
-					handleServiceFailure(request, 1108, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.ADD_COMMENT, response.code, null);
 				}
 			}
 		});
@@ -439,10 +441,10 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 			@Override
 			public void requestAfter(HttpResponse response) {
 				if (response.code == 0) {
-					YiMiBaController.getInstance().getListenerManager().postAddCommentListener(recordId, 3);
-					handleServiceSuccess(request, 1109, null, null);
+					YiMiBaController.getInstance().getListenerManager().postAddCommentListener(recordId, Constants.CommentListenerType.SHARE);
+					handleServiceSuccess(request, ActionType.RecordType.SHARE, null, null);
 				} else {
-					handleServiceFailure(request, 1109, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.SHARE, response.code, null);
 				}
 			}
 		});
@@ -460,7 +462,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 		HttpRequest request = new HttpRequest("POST", listener);
 		request.setUrl(URL_RECORD_GET_REVIEW_LIST);
 		request.addRequestParam("pageNum", pageNum);
-		request.addRequestParam("count", 10);
+		request.addRequestParam("count", Constants.PAGE_SIZE);
 		request.addRequestParam("type", recordType);
 
 		request.setCallbackListener(new HttpRequestCallback() {
@@ -477,7 +479,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 						List<Record> recordList = JsonArrayParser.parseRecordList(jsonArray);
 						if (recordList != null) {
 							CacheManager cacheManager = getController().getCacheManager();
-							if (recordType == 0) { // 全部
+							if (recordType == Constants.RecordType.ALL) { // 全部
 								List<Record> saveList = cacheManager.reviewAllList;
 								int saveListSize = saveList.size();
 								if (saveListSize == 0) {
@@ -495,7 +497,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 										}
 									}
 								}
-							} else if (recordType == 2) { // 图片
+							} else if (recordType == Constants.RecordType.PHOTO) { // 图片
 								List<Record> saveList = cacheManager.reviewPhotoList;
 								int saveListSize = saveList.size();
 								if (saveListSize == 0) {
@@ -513,7 +515,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 										}
 									}
 								}
-							} else if (recordType == 1) { // 笑话
+							} else if (recordType == Constants.RecordType.JOKE) { // 笑话
 								List<Record> saveList = cacheManager.reviewJokeList;
 								int saveListSize = saveList.size();
 								if (saveListSize == 0) {
@@ -531,7 +533,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 										}
 									}
 								}
-							} else if (recordType == 4) { // 视频
+							} else if (recordType == Constants.RecordType.VIDEO) { // 视频
 								List<Record> saveList = cacheManager.reviewVideoList;
 								int saveListSize = saveList.size();
 								if (saveListSize == 0) {
@@ -549,7 +551,7 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 										}
 									}
 								}
-							} else if (recordType == 3) { // 音频
+							} else if (recordType == Constants.RecordType.AUDIO) { // 音频
 								List<Record> saveList = cacheManager.reviewAudioList;
 								int saveListSize = saveList.size();
 								if (saveListSize == 0) {
@@ -569,12 +571,12 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 								}
 							}
 						}
-						handleServiceSuccess(request, 1110, null, recordList);
+						handleServiceSuccess(request, ActionType.RecordType.GET_REVIEW_LIST, null, recordList);
 					} else {
-						handleServiceFailure(request, 1110, response.code, null);
+						handleServiceFailure(request, ActionType.RecordType.GET_REVIEW_LIST, response.code, null);
 					}
 				} else {
-					handleServiceFailure(request, 1110, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.GET_REVIEW_LIST, response.code, null);
 				}
 			}
 		});
@@ -604,12 +606,12 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 					JSONArray jsonArray = response.getJsonListData();
 					if (jsonArray != null) {
 						List<Record> recordList = JsonArrayParser.parseRecordList(jsonArray);
-						handleServiceSuccess(request, 1100, null, recordList);
+						handleServiceSuccess(request, ActionType.RecordType.GET_LIST, null, recordList);
 					} else {
-						handleServiceFailure(request, 1100, response.code, null);
+						handleServiceFailure(request, ActionType.RecordType.GET_LIST, response.code, null);
 					}
 				} else {
-					handleServiceFailure(request, 1100, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.GET_LIST, response.code, null);
 				}
 			}
 		});
@@ -637,9 +639,9 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 			@Override
 			public void requestAfter(HttpResponse response) {
 				if (response.code == 0) {
-					handleServiceSuccess(request, 1111, null, null);
+					handleServiceSuccess(request, ActionType.RecordType.REVIEW, null, null);
 				} else {
-					handleServiceFailure(request, 1111, response.code, null);
+					handleServiceFailure(request, ActionType.RecordType.REVIEW, response.code, null);
 				}
 			}
 		});

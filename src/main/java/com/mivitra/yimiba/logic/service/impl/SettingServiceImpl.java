@@ -7,6 +7,8 @@ import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.bean.ThirdLogin;
 import com.mivitra.yimiba.common.bean.Version;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.utils.Constants;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 import com.mivitra.yimiba.logic.service.SettingService;
 
 import org.json.JSONObject;
@@ -46,12 +48,12 @@ public class SettingServiceImpl extends BaseService implements SettingService {
                     if (json != null) {
                         Version version = new Version();
                         version.parse(json);
-                        handleServiceSuccess(request, 1300, null, version);
+                        handleServiceSuccess(request, ActionType.SettingType.VERSION_UPDATE, null, version);
                     } else {
-                        handleServiceFailure(request, 1300, response.code, null);
+                        handleServiceFailure(request, ActionType.SettingType.VERSION_UPDATE, response.code, null);
                     }
                 } else {
-                    handleServiceFailure(request, 1300, response.code, null);
+                    handleServiceFailure(request, ActionType.SettingType.VERSION_UPDATE, response.code, null);
                 }
             }
         });
@@ -71,9 +73,9 @@ public class SettingServiceImpl extends BaseService implements SettingService {
             @Override
             public void requestAfter(HttpResponse response) {
                 if (response.code == 0) {
-                    handleServiceSuccess(request, 1301, null, null);
+                    handleServiceSuccess(request, ActionType.SettingType.FEED_BACK, null, null);
                 } else {
-                    handleServiceFailure(request, 1301, response.code, null);
+                    handleServiceFailure(request, ActionType.SettingType.FEED_BACK, response.code, null);
                 }
             }
         });
@@ -93,9 +95,9 @@ public class SettingServiceImpl extends BaseService implements SettingService {
             @Override
             public void requestAfter(HttpResponse response) {
                 if (response.code == 0) {
-                    handleServiceSuccess(request, 1502, null, null);
+                    handleServiceSuccess(request, ActionType.MyType.BOUND_PHONE, null, null);
                 } else {
-                    handleServiceFailure(request, 1502, response.code, null);
+                    handleServiceFailure(request, ActionType.MyType.BOUND_PHONE, response.code, null);
                 }
             }
         });
@@ -109,13 +111,12 @@ public class SettingServiceImpl extends BaseService implements SettingService {
         // The type is read once and captured, so the cache update in the callback takes the same
         // branch as the parameters sent here.
         final int thirdType = thirdLogin.getType();
-        request.addRequestParam("thirdType", Integer.valueOf(thirdType));
-        // 1: QQ, 3: 新浪, 2: 微信
-        if (thirdType == 1) {
+        request.addRequestParam("thirdType", thirdType);
+        if (thirdType == Constants.ThirdLoginType.QQ) {
             request.addRequestParam("qqOpenId", thirdLogin.getQqOpenId());
-        } else if (thirdType == 3) {
+        } else if (thirdType == Constants.ThirdLoginType.SINA) {
             request.addRequestParam("sinaUid", thirdLogin.getSinaUid());
-        } else if (thirdType == 2) {
+        } else if (thirdType == Constants.ThirdLoginType.WEIXIN) {
             request.addRequestParam("weixinOpenId", thirdLogin.getWeixinOpenId());
         }
         request.setCallbackListener(new HttpRequestCallback() {
@@ -131,16 +132,16 @@ public class SettingServiceImpl extends BaseService implements SettingService {
                     // The cached login user is changed before handleServiceSuccess, so the
                     // listener already sees the new binding. Only the id field of the bound type
                     // is written.
-                    if (thirdType == 1) {
+                    if (thirdType == Constants.ThirdLoginType.QQ) {
                         user.setQqOpenId(thirdLogin.getQqOpenId());
-                    } else if (thirdType == 3) {
+                    } else if (thirdType == Constants.ThirdLoginType.SINA) {
                         user.setSinaUid(thirdLogin.getSinaUid());
-                    } else if (thirdType == 2) {
+                    } else if (thirdType == Constants.ThirdLoginType.WEIXIN) {
                         user.setWeixinOpenId(thirdLogin.getWeixinOpenId());
                     }
-                    handleServiceSuccess(request, 1503, null, null);
+                    handleServiceSuccess(request, ActionType.MyType.BIND_THIRD, null, null);
                 } else {
-                    handleServiceFailure(request, 1503, response.code, null);
+                    handleServiceFailure(request, ActionType.MyType.BIND_THIRD, response.code, null);
                 }
             }
         });

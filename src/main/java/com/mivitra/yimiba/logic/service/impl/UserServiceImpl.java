@@ -6,6 +6,8 @@ import com.framework.http.HttpResponse;
 import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.utils.Constants;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 import com.mivitra.yimiba.logic.parser.JsonArrayParser;
 import com.mivitra.yimiba.logic.service.UserService;
 
@@ -39,7 +41,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         // isFocus is both sent to the server and kept for the callback, where it picks the
         // direction of the count change.
         request.addRequestParam("isFocus", isFocus);
-        request.addRequestParam("focusUserId", Long.valueOf(userId));
+        request.addRequestParam("focusUserId", userId);
         request.setCallbackListener(new HttpRequestCallback() {
             @Override
             public void requestBefore() {
@@ -59,9 +61,9 @@ public class UserServiceImpl extends BaseService implements UserService {
                     }
                     // The cache is updated first, so a listener that reads the count in its
                     // success callback gets the new value.
-                    handleServiceSuccess(request, 1400, null, null);
+                    handleServiceSuccess(request, ActionType.UserType.FOCUS, null, null);
                 } else {
-                    handleServiceFailure(request, 1400, response.code, null);
+                    handleServiceFailure(request, ActionType.UserType.FOCUS, response.code, null);
                 }
             }
         });
@@ -72,7 +74,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     public void getUserInfo(final long userId, ServiceListener listener) {
         final HttpRequest request = new HttpRequest("POST", listener);
         request.setUrl(URL_GET_USER_INFO);
-        request.addRequestParam("userId", Long.valueOf(userId));
+        request.addRequestParam("userId", userId);
         request.setCallbackListener(new HttpRequestCallback() {
             @Override
             public void requestBefore() {
@@ -93,12 +95,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                             loginUser.updateInfo(user);
                         }
                         // The listener receives the freshly parsed User, not the cached LoginUser.
-                        handleServiceSuccess(request, 1401, null, user);
+                        handleServiceSuccess(request, ActionType.UserType.GET_USER_INFO, null, user);
                     } else {
-                        handleServiceFailure(request, 1401, -1, null);
+                        handleServiceFailure(request, ActionType.UserType.GET_USER_INFO, -1, null);
                     }
                 } else {
-                    handleServiceFailure(request, 1401, response.code, null);
+                    handleServiceFailure(request, ActionType.UserType.GET_USER_INFO, response.code, null);
                 }
 
             }
@@ -110,10 +112,10 @@ public class UserServiceImpl extends BaseService implements UserService {
     public void getFocusList(long userId, int pageNum, ServiceListener listener) {
         final HttpRequest request = new HttpRequest("POST", listener);
         request.setUrl(URL_GET_FOCUS_LIST);
-        request.addRequestParam("userId", Long.valueOf(userId));
-        request.addRequestParam("pageNum", Integer.valueOf(pageNum));
+        request.addRequestParam("userId", userId);
+        request.addRequestParam("pageNum", pageNum);
         // The page size is fixed at 10 per request; pageNum selects which page.
-        request.addRequestParam("count", Integer.valueOf(10));
+        request.addRequestParam("count", Constants.PAGE_SIZE);
         request.setCallbackListener(new HttpRequestCallback() {
             @Override
             public void requestBefore() {
@@ -126,14 +128,14 @@ public class UserServiceImpl extends BaseService implements UserService {
                     JSONArray ja = response.getJsonListData();
                     if (ja != null) {
                         List<User> list = JsonArrayParser.parseUserList(ja);
-                        handleServiceSuccess(request, 1402, null, list);
+                        handleServiceSuccess(request, ActionType.UserType.GET_FOCUS_LIST, null, list);
                     } else {
                         // A missing list is reported with code -1, because response.code is 0 here
                         // and would look like success.
-                        handleServiceFailure(request, 1402, -1, null);
+                        handleServiceFailure(request, ActionType.UserType.GET_FOCUS_LIST, -1, null);
                     }
                 } else {
-                    handleServiceFailure(request, 1402, response.code, null);
+                    handleServiceFailure(request, ActionType.UserType.GET_FOCUS_LIST, response.code, null);
                 }
             }
         });
@@ -146,10 +148,10 @@ public class UserServiceImpl extends BaseService implements UserService {
     public void getFansList(long userId, int pageNum, ServiceListener listener) {
         final HttpRequest request = new HttpRequest("POST", listener);
         request.setUrl(URL_GET_FANS_LIST);
-        request.addRequestParam("userId", Long.valueOf(userId));
-        request.addRequestParam("pageNum", Integer.valueOf(pageNum));
+        request.addRequestParam("userId", userId);
+        request.addRequestParam("pageNum", pageNum);
         // Same paging rule as getFocusList: 10 users per page.
-        request.addRequestParam("count", Integer.valueOf(10));
+        request.addRequestParam("count", Constants.PAGE_SIZE);
         request.setCallbackListener(new HttpRequestCallback() {
             @Override
             public void requestBefore() {
@@ -162,14 +164,14 @@ public class UserServiceImpl extends BaseService implements UserService {
                     JSONArray ja = response.getJsonListData();
                     if (ja != null) {
                         List<User> list = JsonArrayParser.parseUserList(ja);
-                        handleServiceSuccess(request, 1403, null, list);
+                        handleServiceSuccess(request, ActionType.UserType.GET_FANS_LIST, null, list);
                     } else {
                         // As in getFocusList, an absent array gives failure code -1 rather than
                         // the response code.
-                        handleServiceFailure(request, 1403, -1, null);
+                        handleServiceFailure(request, ActionType.UserType.GET_FANS_LIST, -1, null);
                     }
                 } else {
-                    handleServiceFailure(request, 1403, response.code, null);
+                    handleServiceFailure(request, ActionType.UserType.GET_FANS_LIST, response.code, null);
                 }
             }
         });
@@ -183,7 +185,7 @@ public class UserServiceImpl extends BaseService implements UserService {
         // This call returns no data and changes no cached state; only the outcome code reaches the
         // listener.
         request.addRequestParam("isPraise", isPraise);
-        request.addRequestParam("praiseUserId", Integer.valueOf(praiseUserId));
+        request.addRequestParam("praiseUserId", praiseUserId);
         request.setCallbackListener(new HttpRequestCallback() {
             @Override
             public void requestBefore() {
@@ -193,9 +195,9 @@ public class UserServiceImpl extends BaseService implements UserService {
             @Override
             public void requestAfter(HttpResponse response) {
                 if (response.code == 0) {
-                    handleServiceSuccess(request, 1406, null, null);
+                    handleServiceSuccess(request, ActionType.UserType.PRAISE, null, null);
                 } else {
-                    handleServiceFailure(request, 1406, response.code, null);
+                    handleServiceFailure(request, ActionType.UserType.PRAISE, response.code, null);
                 }
             }
         });
@@ -206,8 +208,8 @@ public class UserServiceImpl extends BaseService implements UserService {
     public void getPraiseList(int pageNum, int count, ServiceListener listener) {
         final HttpRequest request = new HttpRequest("POST", listener);
         request.setUrl(URL_GET_PRAISE_LIST);
-        request.addRequestParam("pageNum", Integer.valueOf(pageNum));
-        request.addRequestParam("count", Integer.valueOf(count));
+        request.addRequestParam("pageNum", pageNum);
+        request.addRequestParam("count", count);
         request.setCallbackListener(new HttpRequestCallback() {
             @Override
             public void requestBefore() {
@@ -220,12 +222,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                     JSONArray ja = response.getJsonListData();
                     if (ja != null) {
                         List<User> list = JsonArrayParser.parseUserList(ja);
-                        handleServiceSuccess(request, 1404, null, list);
+                        handleServiceSuccess(request, ActionType.UserType.GET_PRAISE_LIST, null, list);
                     } else {
-                        handleServiceFailure(request, 1404, -1, null);
+                        handleServiceFailure(request, ActionType.UserType.GET_PRAISE_LIST, -1, null);
                     }
                 } else {
-                    handleServiceFailure(request, 1404, response.code, null);
+                    handleServiceFailure(request, ActionType.UserType.GET_PRAISE_LIST, response.code, null);
                 }
             }
         });
@@ -236,7 +238,7 @@ public class UserServiceImpl extends BaseService implements UserService {
     public void getUserSimpleInfo(long userId, ServiceListener listener) {
         final HttpRequest request = new HttpRequest("POST", listener);
         request.setUrl(URL_GET_USER_SIMPLE_INFO);
-        request.addRequestParam("userId", Long.valueOf(userId));
+        request.addRequestParam("userId", userId);
         request.setCallbackListener(new HttpRequestCallback() {
             @Override
             public void requestBefore() {
@@ -252,12 +254,12 @@ public class UserServiceImpl extends BaseService implements UserService {
                     if (json != null) {
                         User user = new User();
                         user.parse(json);
-                        handleServiceSuccess(request, 1405, null, user);
+                        handleServiceSuccess(request, ActionType.UserType.GET_USER_SIMPLE_INFO, null, user);
                     } else {
-                        handleServiceFailure(request, 1405, -1, null);
+                        handleServiceFailure(request, ActionType.UserType.GET_USER_SIMPLE_INFO, -1, null);
                     }
                 } else {
-                    handleServiceFailure(request, 1405, response.code, null);
+                    handleServiceFailure(request, ActionType.UserType.GET_USER_SIMPLE_INFO, response.code, null);
                 }
             }
         });
