@@ -45,7 +45,7 @@ public class QiniuUploadManager {
 		public void run() {
 			try {
 				YiMiBaController controller = YiMiBaController.getInstance();
-				controller.getServiceManager().getUpYunService().getToken(this.qiniuUpload.getType(), this.qiniuUpload.getLocalFile().getName(), new ServiceListener() {
+				controller.getServiceManager().getQiniuService().getToken(this.qiniuUpload.getType(), this.qiniuUpload.getLocalFile().getName(), new ServiceListener() {
 
 					@Override
 					public void serviceBefore(boolean needLoadView, int actionType,Object actionArg) {

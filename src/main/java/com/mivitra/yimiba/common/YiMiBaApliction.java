@@ -23,8 +23,7 @@ public class YiMiBaApliction extends IApplication{
 		ImageLoaderUtil.initImageLoader(getApplicationContext());
 		NetworkChangedReceive.beginListenNetworkChange();
 		CalligraphyConfig.initDefault("fonts/STXiHei.ttf");
-		CrashHandler crashHandler = CrashHandler.getInstance(); 
-		crashHandler.init(getApplicationContext());
+		CrashHandler.getInstance().init(getApplicationContext());
 		RongIM.init(this);
 	}
 

@@ -53,7 +53,7 @@ public class YiMiBaController
 	private VideoPlayManager videoPlayManager;
 	
 	private ListenerManager listenerManager;
-	private QiniuUploadManager upYunUploadManager;
+	private QiniuUploadManager qiniuUploadManager;
 	private MobSmsManager mobSmsManager;
 	private ThirdShareManager shareManager;
 	
@@ -88,7 +88,7 @@ public class YiMiBaController
 		videoPlayManager = new VideoPlayManager();
 		listenerManager = new ListenerManager();
 		
-		upYunUploadManager = new QiniuUploadManager();
+		qiniuUploadManager = new QiniuUploadManager();
 		mobSmsManager = new MobSmsManager();
 		shareManager = new ThirdShareManager();
 	}
@@ -131,8 +131,8 @@ public class YiMiBaController
 		return mediaPlayerManager;
 	}
 	
-	public QiniuUploadManager getUpYunUploadManager() {
-		return upYunUploadManager;
+	public QiniuUploadManager getQiniuUploadManager() {
+		return qiniuUploadManager;
 	}
 	
 	public MobSmsManager getMobSmsManager() {
@@ -198,16 +198,16 @@ public class YiMiBaController
 	/**
 	 * 游戏下载
 	 */
-	public void downloadGame(final String url_game,final Context context,boolean showToast) {
+	public void downloadGame(final String gameUrl,final Context context,boolean showToast) {
 		// Only a null URL is rejected here, so an empty string still reaches the download service.
-		if(url_game!=null){
+		if(gameUrl!=null){
 				AppDialog dialog = new AppDialog(context);
 				dialog.createConfirmDialog(context, "游戏下载", "依米消消乐", "取消","立即下载" , new AppDialog.OnConfirmButtonDialogListener()
 				{
 					@Override
 					public void onRightButtonClick()
 					{
-						VersionUpdateService.startService(context,url_game);
+						VersionUpdateService.startService(context,gameUrl);
 					}
 					@Override
 					public void onLeftButtonClick()
@@ -233,9 +233,9 @@ public class YiMiBaController
 	
 	/**
 	 * 退出登录
-	 * @param isSavaLastPage 是否保留最后一个页面
+	 * @param isSaveLastPage 是否保留最后一个页面
 	 */
-	public void logout(final boolean isSavaLastPage){
+	public void logout(final boolean isSaveLastPage){
 		// Cleanup runs 300 ms later on the main thread, not right away. It cancels all
 		// notifications, clears the cache, clears pages (optionally keeping the last one) and
 		// clears the handler map.
@@ -247,7 +247,7 @@ public class YiMiBaController
 		        mNotificationManager.cancelAll();
 		        
 		        cacheManager.clear();
-		        pageManager.clearPage(isSavaLastPage);
+		        pageManager.clearPage(isSaveLastPage);
 		        
 		        handlerMap.clear();
 			}

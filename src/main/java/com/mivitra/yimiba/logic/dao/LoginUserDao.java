@@ -22,7 +22,7 @@ public class LoginUserDao extends BaseDao {
     }
 
     public void update(String key, String value){
-        loginUserDb.updateToken(key, value);
+        loginUserDb.update(key, value);
     }
 
     public LoginUser queryLoginUser(){

@@ -11,10 +11,10 @@ public class UserDao extends BaseDao {
      * key must name a user column, and every row in the user table gets the value.
      */
     public void update(String key, String value) {
-        userDb.updateToken(key, value);
+        userDb.update(key, value);
     }
 
     public void update(String key, int value) {
-        userDb.updateToken(key, value);
+        userDb.update(key, value);
     }
 }

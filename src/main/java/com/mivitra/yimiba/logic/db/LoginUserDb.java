@@ -72,7 +72,7 @@ public class LoginUserDb {
      * key is used as the column name, so it must be one of the column constants above. With no
      * where clause, every login_user row is updated.
      */
-    public void updateToken(String key, String value){
+    public void update(String key, String value){
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = dbHelper.getSQLiteDatabase();
         cv.put(key, value);
@@ -114,7 +114,7 @@ public class LoginUserDb {
                 loginUser.setWeixinOpenId(cur.getString(cur.getColumnIndex(WEIXIN_OPEN_ID)));
                 loginUser.setRongcloudImToken(cur.getString(cur.getColumnIndex(RONGCLOUD_IM_TOKEN)));
 
-                loginUser.setLogin(cur.getInt(cur.getColumnIndex(IS_LOGIN)) == 1 ? true : false);
+                loginUser.setLogin(cur.getInt(cur.getColumnIndex(IS_LOGIN)) == 1);
 
                 loginUser.setAccount(cur.getString(cur.getColumnIndex(UserDb.ACCOUNT)));
                 loginUser.setNickname(cur.getString(cur.getColumnIndex(UserDb.NICKNAME)));

@@ -73,7 +73,7 @@ public class UserDb extends BaseDb {
     /**
      * key must name a user column. With no where clause, every row in the table gets the value.
      */
-    public void updateToken(String key, String value){
+    public void update(String key, String value){
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = dbHelper.getSQLiteDatabase();
         cv.put(key, value);
@@ -83,7 +83,7 @@ public class UserDb extends BaseDb {
     /**
      * Same as the String overload, but it stores an integer value.
      */
-    public void updateToken(String key, int value){
+    public void update(String key, int value){
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = dbHelper.getSQLiteDatabase();
         cv.put(key, value);

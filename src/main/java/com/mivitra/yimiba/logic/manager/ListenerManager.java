@@ -71,8 +71,7 @@ public class ListenerManager {
 			@Override
 			public void run() {
 				for (int i = 0, size = addCommentListenerList.size(); i < size; i++) {
-					AddCommentListener _listener = addCommentListenerList.get(i);
-					_listener.addCommentCallback(recordId, listenerType);
+					addCommentListenerList.get(i).addCommentCallback(recordId, listenerType);
 				}
 			}
 		});

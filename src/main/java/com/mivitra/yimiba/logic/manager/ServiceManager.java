@@ -18,7 +18,7 @@ public class ServiceManager {
 
     private AASService      aasService;                 // 认证接口
     private RecordService   recordService;              // 原创接口
-    private QiniuService    upYunService;
+    private QiniuService    qiniuService;
     private MyService       myService;                  // &发现:个人中心
     private SettingService  settingService;             // 个人中心:设置
     private UserService     userService;                // 用户接口
@@ -26,7 +26,7 @@ public class ServiceManager {
     public ServiceManager() {
         aasService = new AASServiceImpl();
         recordService = new RecordServiceImpl();
-        upYunService = new QiniuServiceImpl();
+        qiniuService = new QiniuServiceImpl();
         myService = new MyServiceImpl();
         settingService = new SettingServiceImpl();
         userService = new UserServiceImpl();
@@ -43,8 +43,8 @@ public class ServiceManager {
     }
 
     /** 七牛云图片、音频、视频上传管理接口 */
-    public QiniuService getUpYunService() {
-        return upYunService;
+    public QiniuService getQiniuService() {
+        return qiniuService;
     }
 
     /** &发现:个人中心接口 */

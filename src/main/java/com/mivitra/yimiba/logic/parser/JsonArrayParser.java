@@ -21,9 +21,9 @@ public class JsonArrayParser {
 			int length = array.length();
 			for (int i = 0; i < length; i++) {
 				json = IJsonUtil.getJSONObject(i, array);
-				Record _record = new Record();
-				_record.parse(json);
-				result.add(_record);
+				Record record = new Record();
+				record.parse(json);
+				result.add(record);
 			}
 		}
 		return result;
@@ -38,9 +38,9 @@ public class JsonArrayParser {
 			int length = array.length();
 			for (int i = 0; i < length; i++) {
 				json = IJsonUtil.getJSONObject(i, array);
-				User _user = new User();
-				_user.parse(json);
-				result.add(_user);
+				User user = new User();
+				user.parse(json);
+				result.add(user);
 			}
 		}
 		return result;
@@ -55,9 +55,9 @@ public class JsonArrayParser {
 			int length = array.length();
 			for (int i = 0; i < length; i++) {
 				json = IJsonUtil.getJSONObject(i, array);
-				Comment _comment = new Comment();
-				_comment.parse(json);
-				result.add(_comment);
+				Comment comment = new Comment();
+				comment.parse(json);
+				result.add(comment);
 			}
 		}
 		return result;

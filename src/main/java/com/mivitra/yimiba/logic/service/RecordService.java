@@ -8,30 +8,30 @@ public interface RecordService {
     /**
      * 获取列表 
      * 
-     * @param type
-     *            原创类型：1 笑话 2 视频 3图片
-     * @param page
+     * @param pageNum
      *            请求第几页数据
-     * @param pageSize
-     *            每页显示的数量
+     * @param recordType
+     *            原创类型：0 全部 1 笑话 2 图片 3 音频 4 视频
+     * @param recordSortType
+     *            排序：0 精选 1 最新 2 排行 3 随机
      * **/
-    void getList(int type, int page, int pageSize, String tag, ServiceListener listener);
+    void getList(int pageNum, int recordType, int recordSortType, String lastTime, ServiceListener listener);
 
     /**
      * 获取审核数据列表
      * 
-     * @param page
+     * @param pageNum
      *            请求第几页数据
      * **/
-    void getReviewList(int type, int page, ServiceListener listener);
+    void getReviewList(int pageNum, int recordType, ServiceListener listener);
     
     /**
      * 测试：获取审核数据列表
      * 
-     * @param page
+     * @param pageNum
      *            请求第几页数据
      * **/
-    void getReviewSimulateList(int type, int page, int recordId, String tag, ServiceListener listener);
+    void getReviewSimulateList(int pageNum, int recordType, int recordSortType, String lastTime, ServiceListener listener);
 
     /**
      * 获取个人投稿数据列表
@@ -39,99 +39,99 @@ public interface RecordService {
      * @param userId
      *            用户ID
      * **/
-    void getUserRecordList(long userId, int type, int recordId, int status, String verifyRemind, ServiceListener listener);
+    void getUserRecordList(long userId, int pageNum, int userRecordType, int recordType, String lastTime, ServiceListener listener);
 
     /**
      * 获取评论列表
      * 
      * @param recordId
      *            原创ID
-     * @param page
+     * @param pageNum
      *            请求第几页数据
      * **/
-    void getCommentList(long recordId, int page, ServiceListener listener);
+    void getCommentList(long recordId, int pageNum, ServiceListener listener);
 
     /**
      * 发布
      * 
      * @param type
-     *            原创类型：1 笑话 2 视频 3图片 阅读权限：0:默认；1:其他亿米宝友可读：2:仅自己可读
-     * @param title
-     *            标题
+     *            原创类型：1 笑话 2 图片 3 音频 4 视频
      * @param content
      *            描述
-     * @param mediaPath
-     *            路径
-     * @param coverPath
-     *            第一帧封面图片路径
+     * @param url
+     *            上传后的媒体路径
+     * @param filepath
+     *            本地文件路径，图片和视频据此取宽高
+     * @param coverUrl
+     *            上传后的封面路径
      * **/
-    void publish(int type, String title, String content, String mediaPath, String coverPath, ServiceListener listener);
+    void publish(int type, String content, String url, String filepath, String coverUrl, ServiceListener listener);
 
     /**
      * 点赞
      * 
-     * @param originId
+     * @param recordId
      *            原创ID
      * **/
-    void like(long originId, ServiceListener listener);
+    void like(long recordId, ServiceListener listener);
 
     /**
      * 踩
      * 
-     * @param originId
+     * @param recordId
      *            原创ID
      * **/
-    void dislike(long originId, ServiceListener listener);
+    void dislike(long recordId, ServiceListener listener);
 
     /**
      * 分享
      * 
-     * @param originId
+     * @param recordId
      *            原创ID
      * **/
-    void share(long originId, ServiceListener listener);
+    void share(long recordId, ServiceListener listener);
     
     /**
      * 播放
-     * @param recordId
+     * @param mediaId
      */
-    void mediaPlay(long recordId, ServiceListener listener);
+    void mediaPlay(long mediaId, ServiceListener listener);
     
     /**
      * 举报
      * 
-     * @param originId
+     * @param recordId
      *            原创ID
      * **/
-    void report(long originId, ServiceListener listener);
+    void report(long recordId, ServiceListener listener);
 
     /**
      * 新增评论
      * 
-     * @param originId
+     * @param recordId
      *            原创ID
      * @param content
      *            评论内容
      * **/
-    void addComment(long originId, String content, ServiceListener listener);
+    void addComment(long recordId, String content, ServiceListener listener);
 
     /**
      * 收藏
      * 
-     * @param originId
+     * @param recordId
      *            原创ID
-     * @param isChose
+     * @param isCollect
      *            收藏/取消
      * **/
-    void collect(long originId, boolean isChose, ServiceListener listener);
+    void collect(long recordId, boolean isCollect, ServiceListener listener);
 
     /**
      * 审核
      * 
-     * @param originId
+     * @param recordId
      *            原创ID
      * @param isPass
      *            是否通过 ：true:通过,false:不通过
      * **/
-    void review(long originId, boolean isPass, ServiceListener listener);
+    void review(long recordId, boolean isPass, ServiceListener listener);
 }

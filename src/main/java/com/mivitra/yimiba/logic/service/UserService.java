@@ -8,47 +8,47 @@ public interface UserService {
     /**
      * 关注
      * 
-     * @param isChose
+     * @param isFocus
      *            关注/取消
      * @param userId
      *            用户ID
      * **/
-    void focus(Boolean isChose, long userId, ServiceListener listener);
+    void focus(Boolean isFocus, long userId, ServiceListener listener);
 
     /**
      * 获取获赞列表
      * 
-     * @param page
+     * @param pageNum
      *            请求第几页数据
-     * @param pageSize
+     * @param count
      *            每页显示的数量
      * **/
-    void getPraiseList(int page, int pageSize, ServiceListener listener);
+    void getPraiseList(int pageNum, int count, ServiceListener listener);
 
     /**
      * 获取关注列表
      * 
-     * @param page
+     * @param pageNum
      *            请求第几页数据
      * **/
-    void getFocusList(long userId, int page, ServiceListener listener);
+    void getFocusList(long userId, int pageNum, ServiceListener listener);
 
     /**
      * 获取粉丝列表
      * 
-     * @param page
+     * @param pageNum
      */
-    void getFansList(long userId, int page, ServiceListener listener);
+    void getFansList(long userId, int pageNum, ServiceListener listener);
 
     /**
      * 点赞
      * 
-     * @param isChose
+     * @param isPraise
      *            点赞:True,取消赞:False
-     * @param originId
-     *            回答原创ID,为0时，喜欢该用户
+     * @param praiseUserId
+     *            被赞的用户ID
      * **/
-    void praise(Boolean isChose,int originId,ServiceListener listener);
+    void praise(Boolean isPraise,int praiseUserId,ServiceListener listener);
     
     /**
      * 获取个人信息

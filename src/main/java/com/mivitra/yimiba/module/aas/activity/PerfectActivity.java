@@ -159,7 +159,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
                 if (IStringUtil.isNullOrEmpty(avatarImgPath)) {
                     controller.getServiceManager().getAasService().perfectInfo(user, this);
                 } else {
-                    controller.getUpYunUploadManager().submitTask(
+                    controller.getQiniuUploadManager().submitTask(
                             new QiniuUpload(1, avatarImgPath,
                                     new QiniuUploadManager.QiniuUploadCallback() {
                                         @Override

@@ -411,7 +411,7 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 
 							// The progress dialog stays up until modifyAvatar answers through
 							// 1501, or until the upload fails.
-							controller.getUpYunUploadManager().submitTask(
+							controller.getQiniuUploadManager().submitTask(
 									new QiniuUpload(
 											1,
 											avatarImgPath,

@@ -154,7 +154,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
 			// Two steps: the image uploads first, and publish runs only after the upload returns a
 			// URL. The progress dialog stays open across both. It is closed here on upload
 			// failure, otherwise by the publish result.
-			controller.getUpYunUploadManager().submitTask(new QiniuUpload(2, imagePath, new QiniuUploadManager.QiniuUploadCallback() {
+			controller.getQiniuUploadManager().submitTask(new QiniuUpload(2, imagePath, new QiniuUploadManager.QiniuUploadCallback() {
 				@Override
 				public void completionCallback(boolean isSuccess, String url) {
 					if (isSuccess) {

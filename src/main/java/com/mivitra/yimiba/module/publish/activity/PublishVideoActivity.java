@@ -158,11 +158,11 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 			// Three steps in sequence: the video uploads, then the cover image, then publish runs.
 			// Each step starts only from the previous step's success callback, and videoUrl is
 			// captured from the outer callback for the final call.
-			controller.getUpYunUploadManager().submitTask(new QiniuUpload(2, videoPath, new QiniuUploadManager.QiniuUploadCallback() {
+			controller.getQiniuUploadManager().submitTask(new QiniuUpload(2, videoPath, new QiniuUploadManager.QiniuUploadCallback() {
 				@Override
 				public void completionCallback(boolean isSuccess, final String videoUrl) {
 					if (isSuccess) {
-						controller.getUpYunUploadManager().submitTask(new QiniuUpload(2, imagePath, new QiniuUploadManager.QiniuUploadCallback() {
+						controller.getQiniuUploadManager().submitTask(new QiniuUpload(2, imagePath, new QiniuUploadManager.QiniuUploadCallback() {
 							@Override
 							public void completionCallback(boolean isSuccess, String url) {
 								if (isSuccess) {
