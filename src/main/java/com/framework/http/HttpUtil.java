@@ -56,7 +56,7 @@ public class HttpUtil {
 	public static HttpResponse postMethodRequest(Map<String,String> headers,String data, String url) {
 		ILog.e(TAG,"http--url:"+url);
 		ILog.e(TAG,"http--request:"+data);
-		HttpResponse resposne;
+		HttpResponse response;
 		PostMethod method = null;
 		try {
 			HttpClient httpClient = new HttpClient();
@@ -76,28 +76,28 @@ public class HttpUtil {
 			// Stays null when the response has no headers; a repeated header name keeps only its
 			// last value.
 			Map<String, String> headerMap = null;
-			Header[] headers1 = method.getResponseHeaders();
-			if (headers1 != null && headers1.length > 0) {
+			Header[] responseHeaders = method.getResponseHeaders();
+			if (responseHeaders != null && responseHeaders.length > 0) {
 				headerMap = new HashMap<String, String>();
-				for (Header h : headers1) {
+				for (Header h : responseHeaders) {
 					ILog.e(TAG, "http--responseHeader Name:" + h.getName() + "Value:" + h.getValue());
 					headerMap.put(h.getName(), h.getValue());
 				}
 			}
 			// Decoded as UTF-8 whatever charset the server declares.
 			String responseBody = new String(method.getResponseBody(), ENCODE_DEFAULT);
-			resposne = new HttpResponse(headerMap, responseBody);
+			response = new HttpResponse(headerMap, responseBody);
 			ILog.e(TAG, "http--responseBody:" + responseBody);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 9000 stands for any exception in this block; no body or headers are kept.
-			resposne = new HttpResponse(9000);
+			response = new HttpResponse(9000);
 		} finally {
 			if (method != null) {
 				method.releaseConnection();
 			}
 		}
-		return resposne;
+		return response;
 	}
 
 	public static HttpResponse getMethodRequest(HttpRequest request) {
@@ -140,10 +140,10 @@ public class HttpUtil {
 			}
 			httpClient.executeMethod(method);
 			Map<String, String> headerMap = null;
-			Header[] headers1 = method.getResponseHeaders();
-			if (headers1 != null && headers1.length > 0) {
+			Header[] responseHeaders = method.getResponseHeaders();
+			if (responseHeaders != null && responseHeaders.length > 0) {
 				headerMap = new HashMap<String, String>();
-				for (Header h : headers1) {
+				for (Header h : responseHeaders) {
 					ILog.e(TAG, "http--responseHeader Name:" + h.getName() + "Value:" + h.getValue());
 					headerMap.put(h.getName(), h.getValue());
 				}
@@ -189,7 +189,7 @@ public class HttpUtil {
 			}
 
 			// 文件大小
-			int tLen = (int) method.getResponseBody().length;
+			int tLen = method.getResponseBody().length;
 
 			in = method.getResponseBodyAsStream();
 
@@ -205,7 +205,6 @@ public class HttpUtil {
 				ILog.e(TAG, "downloadFile:" + dirFilePath);
 				ILog.e(TAG, "downloadFile:" + dirFilePathTmp);
 				ILog.e(TAG, "downloadFile:" + filePathTmp);
-				File file = null;
 				out = new FileOutputStream(filePathTmp);
 				byte[] buf = new byte[BYTE_BUF];
 				int len;
@@ -213,7 +212,7 @@ public class HttpUtil {
 					out.write(buf, 0, len);
 				}
 				out.flush();
-				file = new File(filePathTmp);
+				File file = new File(filePathTmp);
 				File fileNew = new File(dirFilePath+"/"+fileName);
 				file.renameTo(fileNew);
 				return true;
@@ -226,7 +225,7 @@ public class HttpUtil {
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
-			ILog.e(TAG, "uploadImg IOException: ", e);
+			ILog.e(TAG, "downloadFile IOException: ", e);
 			return false;
 		} finally {
 			// The file stream is closed before the response stream, and the connection is released
@@ -274,11 +273,11 @@ public class HttpUtil {
 			}
 
 			httpClient.executeMethod(method);
-			Header[] headers1 = method.getResponseHeaders();
+			Header[] responseHeaders = method.getResponseHeaders();
 			Map<String, String> headerMap = null;
-			if (headers1 != null && headers1.length > 0) {
+			if (responseHeaders != null && responseHeaders.length > 0) {
 				headerMap = new HashMap<String, String>();
-				for (Header h : headers1) {
+				for (Header h : responseHeaders) {
 					ILog.e(TAG, "http--responseHeader Name:" + h.getName() + "Value:" + h.getValue());
 					headerMap.put(h.getName(), h.getValue());
 				}

@@ -149,19 +149,19 @@ public class IMediaPlayerManager implements MediaPlayer.OnPreparedListener, Medi
 		String totalTime = null;
 		// Relative paths get "/mnt/" prepended before they are matched against the DATA column.
 		// For example, "sdcard/a.mp3" becomes "/mnt/sdcard/a.mp3"; absolute paths are kept.
-		String s=uri.startsWith("/")?uri:"/mnt/"+uri;
-		ContentResolver cr=context.getContentResolver();
+		String path=uri.startsWith("/")?uri:"/mnt/"+uri;
+		ContentResolver resolver=context.getContentResolver();
 		
-		Cursor c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,new String[] { MediaStore.Audio.Media.DURATION}, MediaStore.Audio.Media.DATA + "= ?", new String[] { s }, null);
-		if (c != null && c.moveToFirst()) {
+		Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,new String[] { MediaStore.Audio.Media.DURATION}, MediaStore.Audio.Media.DATA + "= ?", new String[] { path }, null);
+		if (cursor != null && cursor.moveToFirst()) {
 			// DURATION is in milliseconds. For example, 125000 ms becomes 125 s, which is shown as
 			// 2'5" with no zero padding. Returns null when no row matches.
-			int int_TotalTime=c.getInt(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-			int_TotalTime=int_TotalTime/1000;
-			totalTime=int_TotalTime/60+"'"+int_TotalTime%60+"\"";
+			int duration=cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+			duration=duration/1000;
+			totalTime=duration/60+"'"+duration%60+"\"";
 		}
-		if (c != null) {
-			c.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return totalTime;
 	}

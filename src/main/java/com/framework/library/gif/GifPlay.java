@@ -62,27 +62,27 @@ public class GifPlay {
 		}
 		boolean result = false;
 		try {
-			GifImageView mGifView = (GifImageView) view;
-			ImageLoader mImageLoader = ImageLoader.getInstance();
+			GifImageView gifView = (GifImageView) view;
+			ImageLoader imageLoader = ImageLoader.getInstance();
 
 			// Whether or not the GIF memory cache has an entry, the drawable is rebuilt from the
 			// disk-cache file and stored back under the same uri.
-			GifDrawable mGifDrawable = GifMemoryCache.getDefault().get(uri);
+			GifDrawable gifDrawable = GifMemoryCache.getDefault().get(uri);
 
-			if (mGifDrawable != null) {
-				File mGifFile = mImageLoader.getDiskCache().get(uri);
-				if (mGifFile != null && mGifFile.exists()) {
-					mGifDrawable = new GifDrawable(mGifFile);
-					mGifView.setImageDrawable(mGifDrawable);
-					GifMemoryCache.getDefault().put(uri, mGifDrawable);
+			if (gifDrawable != null) {
+				File gifFile = imageLoader.getDiskCache().get(uri);
+				if (gifFile != null && gifFile.exists()) {
+					gifDrawable = new GifDrawable(gifFile);
+					gifView.setImageDrawable(gifDrawable);
+					GifMemoryCache.getDefault().put(uri, gifDrawable);
 					result = true;
 				}
 			} else {
-				File mGifFile = mImageLoader.getDiskCache().get(uri);
-				if (mGifFile != null && mGifFile.exists()) {
-					mGifDrawable = new GifDrawable(mGifFile);
-					mGifView.setImageDrawable(mGifDrawable);
-					GifMemoryCache.getDefault().put(uri, mGifDrawable);
+				File gifFile = imageLoader.getDiskCache().get(uri);
+				if (gifFile != null && gifFile.exists()) {
+					gifDrawable = new GifDrawable(gifFile);
+					gifView.setImageDrawable(gifDrawable);
+					GifMemoryCache.getDefault().put(uri, gifDrawable);
 					result = true;
 				}
 			}
@@ -90,7 +90,7 @@ public class GifPlay {
 			// was set; otherwise the view keeps showing it.
 			if (result && loadedImage != null && !loadedImage.isRecycled()) {
 				loadedImage.recycle();
-				mImageLoader.getMemoryCache().remove(uri);
+				imageLoader.getMemoryCache().remove(uri);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

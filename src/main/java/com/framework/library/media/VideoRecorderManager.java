@@ -84,7 +84,7 @@ public class VideoRecorderManager {
 	}
 
 	/** Milliseconds recorded so far, the running segment up to now included. */
-	public int checkIfMax(long nowMillis) {
+	public int getRecordedMillis(long nowMillis) {
 		return (int) (recordedMillis + (mediaRecorder != null ? nowMillis - segmentStart : 0));
 	}
 

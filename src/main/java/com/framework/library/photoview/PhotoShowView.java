@@ -55,7 +55,7 @@ public class PhotoShowView  extends RelativeLayout implements View.OnClickListen
 		mGifImageView = (GifImageView) findViewById(R.id.gif_img);
 		mThumbImage   = (ImageView) findViewById(R.id.thumb_image);
 		mProgressBar = (ProgressBar)findViewById(R.id.progressBar); 
-		mMainLayout  = (View) findViewById(R.id.main_layout);
+		mMainLayout  = findViewById(R.id.main_layout);
 		// The cast assumes main_layout sits directly in a RelativeLayout, so the content is
 		// centred in this view.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMainLayout.getLayoutParams();

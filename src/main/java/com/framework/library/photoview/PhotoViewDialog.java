@@ -37,7 +37,7 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 	private PhotoView mPhotoView; 
 	private GifImageView mGifImageView; 
 	private View mImgLayout;
-	private View mGgifLayout; 
+	private View mGifLayout; 
 	private View mMaskView;
 	private Record record;
 	private Media media;
@@ -59,7 +59,7 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 			this.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
 	}
 	
-	public void setShareRecod(Record record){
+	public void setShareRecord(Record record){
 		this.record = record;
 	}
 
@@ -72,9 +72,9 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 	public void findView() {
 		mPhotoView = (PhotoView) findViewById(R.id.photoview);
 		mGifImageView = (GifImageView) findViewById(R.id.gif_img);
-		mMaskView = (View) findViewById(R.id.mask_view);
-		mImgLayout = (View) findViewById(R.id.img_layout);
-		mGgifLayout = (View) findViewById(R.id.gif_layout);
+		mMaskView = findViewById(R.id.mask_view);
+		mImgLayout = findViewById(R.id.img_layout);
+		mGifLayout = findViewById(R.id.gif_layout);
 		this.findViewById(R.id.back_btn).setOnClickListener(this);
 		this.findViewById(R.id.share_btn).setOnClickListener(this);
 		this.findViewById(R.id.download_btn).setOnClickListener(this);
@@ -92,7 +92,7 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 			// A media item counts as a GIF if either its url or its local path is one.
 			if(IImageUtil.isGif(media.getUrl()) || IImageUtil.isGif(media.getLocalPath())) {
 				mImgLayout.setVisibility(View.GONE);
-				mGgifLayout.setVisibility(View.VISIBLE);
+				mGifLayout.setVisibility(View.VISIBLE);
 				// The height is scaled so the GIF fills the screen width with its aspect ratio
 				// kept. For example, a 400x300 GIF on a 1080-wide screen gives 1080 / 400 * 300 =
 				// 810. The mask gets the same size so it covers the GIF exactly.
@@ -107,12 +107,12 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 				displayImage(media);
 			} else {
 				mImgLayout.setVisibility(View.VISIBLE);
-				mGgifLayout.setVisibility(View.GONE);
+				mGifLayout.setVisibility(View.GONE);
 				displayImage(media);
 			}
 		} else {
 			mImgLayout.setVisibility(View.GONE);
-			mGgifLayout.setVisibility(View.GONE);
+			mGifLayout.setVisibility(View.GONE);
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 				PhotoViewDialog.this.dismiss();
 				break;
 			case R.id.share_btn:
-				// Share only works after setShareRecod has supplied a record. A state of 0 shows
+				// Share only works after setShareRecord has supplied a record. A state of 0 shows
 				// the success toast.
 				if(null != record) {
 					ShareDialog dialog = new ShareDialog(mContext, record, new ShareStatusCallback() {
@@ -169,17 +169,17 @@ public class PhotoViewDialog extends BaseDialog implements View.OnClickListener 
 				// url, or from the local file when there is no url.
 				boolean isLocal = IStringUtil.isNullOrEmpty(media.getUrl());
 				String url = isLocal ? media.getLocalPath() : media.getUrl();
-				File f = isLocal ? new File(url) : ImageLoader.getInstance().getDiskCache().get(url);
-				if (f == null || !f.exists()) {
+				File cachedFile = isLocal ? new File(url) : ImageLoader.getInstance().getDiskCache().get(url);
+				if (cachedFile == null || !cachedFile.exists()) {
 					Toast.makeText(mContext, "图片保存失败", Toast.LENGTH_LONG).show();
 					break;
 				}
-				String id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+				String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 				// The file name is a 14-digit timestamp plus the last four characters of the url.
 				// For example, a url ending in ".jpg" gives the 14 digits followed by ".jpg".
-				id = id + url.substring(url.length() -4 );
-				File sFile = new File(ICacheManager.SD_SAVE_DIR,id);
-				IFileUtil.copyFile(f.getAbsolutePath(), sFile.getAbsolutePath());
+				fileName = fileName + url.substring(url.length() -4 );
+				File savedFile = new File(ICacheManager.SD_SAVE_DIR,fileName);
+				IFileUtil.copyFile(cachedFile.getAbsolutePath(), savedFile.getAbsolutePath());
 				Toast.makeText(mContext, "图片已经保存在:SD卡/YiMiBa/save", Toast.LENGTH_LONG).show();
 				break;
 		}

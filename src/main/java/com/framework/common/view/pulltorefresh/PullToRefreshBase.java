@@ -13,7 +13,7 @@ import com.mivitra.yimiba.R;
 
 /**
  * A view under a refresh header: a pull down past the header's height (or showRefresh()) refreshes,
- * onLoadeComplete()/onRefreshComplete() end it.
+ * onLoadComplete()/onRefreshComplete() end it.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -84,7 +84,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Ends a refresh or a load of the next page. */
-	public void onLoadeComplete() {
+	public void onLoadComplete() {
 		onRefreshComplete();
 	}
 

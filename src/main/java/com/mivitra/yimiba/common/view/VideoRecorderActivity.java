@@ -214,8 +214,7 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 		@Override
 		public void run()
 		{
-			// checkIfMax returns milliseconds, and dividing by 1000 gives whole seconds.
-			int time = mRecorderManager.checkIfMax(new Date().getTime())/1000;
+			int time = mRecorderManager.getRecordedMillis(new Date().getTime())/1000;
 			// The OK button only appears after 10 seconds of recording.
 			if(recordOkBtn.getVisibility()!=View.VISIBLE&&time>=10){
 				recordOkBtn.setVisibility(View.VISIBLE);

@@ -299,7 +299,7 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
     public void serviceSuccess(int actionType, Object loadObj, Object returnObj) {
         switch (actionType) {
         case 1107:
-            mListView.onLoadeComplete();
+            mListView.onLoadComplete();
             if (returnObj != null) {
                 List<Comment> list = (List<Comment>) returnObj;
                 // Pull-down results replace the list; pull-up results are appended.
@@ -345,7 +345,7 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
         switch (actionType) {
         case 1107:
             // A failed page load still ends the refresh indicator and leaves the list as it was.
-            mListView.onLoadeComplete();
+            mListView.onLoadComplete();
             break;
         case 1104:
             dismissProgressDialog();

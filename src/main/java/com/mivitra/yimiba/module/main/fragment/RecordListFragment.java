@@ -190,7 +190,7 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 			Object returnObj) {
 		switch (serviceCode) {
 		case 1100:
-			mListView.onLoadeComplete();
+			mListView.onLoadComplete();
 			if (returnObj != null) {
 				List<Record> list = (List<Record>) returnObj;
 				// A pull-down replaces the rows; a pull-up appends them.

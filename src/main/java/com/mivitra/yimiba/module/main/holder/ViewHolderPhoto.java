@@ -86,7 +86,7 @@ public class ViewHolderPhoto extends RecordBaseViewHolder {
 					public void onClick(View v) {
 						// Opens the viewer for this media, with the record attached for sharing.
 						PhotoViewDialog dialog = new PhotoViewDialog(mContext, media);
-						dialog.setShareRecod(record);
+						dialog.setShareRecord(record);
 						dialog.show();
 					}
 				});
@@ -102,7 +102,7 @@ public class ViewHolderPhoto extends RecordBaseViewHolder {
 					@Override
 					public void onClick(View v) {
 						PhotoViewDialog dialog = new PhotoViewDialog(mContext, media);
-						dialog.setShareRecod(record);
+						dialog.setShareRecord(record);
 						dialog.show();
 					}
 				});

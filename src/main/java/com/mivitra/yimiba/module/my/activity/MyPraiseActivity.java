@@ -101,9 +101,9 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
     public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
         switch (actionType) {
             case 1404: // 获取赞过我的人列表
-                // A successful load ends with onLoadeComplete, but failure ends with
+                // A successful load ends with onLoadComplete, but failure ends with
                 // onRefreshComplete.
-                mListView.onLoadeComplete();
+                mListView.onLoadComplete();
                 if (returnObj != null) {
                     // A pull-down replaces the list and a pull-up appends to it.
                     setAdapter((List<User>) returnObj, !isOnPullDownToRefresh);

@@ -218,7 +218,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 						@Override
 						public void onClick(View v) {
 							PhotoViewDialog dialog = new PhotoViewDialog(context, media);
-							dialog.setShareRecod(record);
+							dialog.setShareRecord(record);
 							dialog.show();
 						}
 					});
@@ -236,7 +236,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 						@Override
 						public void onClick(View v) {
 							PhotoViewDialog dialog = new PhotoViewDialog(context, media);
-							dialog.setShareRecod(record);
+							dialog.setShareRecord(record);
 							dialog.show();
 						}
 					});

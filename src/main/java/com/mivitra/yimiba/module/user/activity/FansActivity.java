@@ -115,7 +115,7 @@ public class FansActivity extends BaseActivity implements PullToRefreshBase.OnRe
     public void serviceSuccess(int type, Object bandObj, Object obj) {
         switch (type) {
             case 1403:
-                mListView.onLoadeComplete();
+                mListView.onLoadComplete();
                 if (obj != null) {
                     // A pull-down replaces the list and a pull-up appends to it.
                     setAdapter((List<User>) obj, !isOnPullDownToRefresh);

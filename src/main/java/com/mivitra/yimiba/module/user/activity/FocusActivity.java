@@ -113,7 +113,7 @@ public class FocusActivity extends BaseActivity implements PullToRefreshBase.OnR
     public void serviceSuccess(int type, Object bandObj, Object obj) {
         switch (type) {
             case 1402:
-                mListView.onLoadeComplete();
+                mListView.onLoadComplete();
                 if (obj != null) {
                     // isOnPullDownToRefresh picks the branch: a pull-down replaces the list and a
                     // pull-up appends to it.

@@ -171,7 +171,7 @@ public class UserInfoRecordListFragment extends BaseFragment implements
     switch (actionType) {
     // Only action type 1106 is handled. Other types are ignored.
     case 1106:
-      mListView.onLoadeComplete();
+      mListView.onLoadComplete();
       if (returnObj != null) {
         List<Record> recordList = (List<Record>) returnObj;
         // A pull-down replaces the list and a pull-up appends to it.
