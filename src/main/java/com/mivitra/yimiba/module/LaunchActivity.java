@@ -6,6 +6,7 @@ import android.view.View;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.module.main.activity.HomeActivity;
+import com.mivitra.yimiba.common.utils.Constants;
 
 /**
  * Launch screen: it opens the home screen, sends two review-list requests and finishes at once.
@@ -41,8 +42,8 @@ public class LaunchActivity extends BaseActivity {
         startActivity(mainIntent);
 
         // Both requests pass a null listener, so no result is handled on this screen.
-        controller.getServiceManager().getRecordService().getReviewList(0, 0, null);
-        controller.getServiceManager().getRecordService().getReviewList(0, 2, null);
+        controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.ALL, null);
+        controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.PHOTO, null);
 
         finish();
     }

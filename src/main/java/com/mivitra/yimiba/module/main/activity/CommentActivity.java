@@ -22,12 +22,14 @@ import com.mivitra.yimiba.common.listener.AddCommentListener;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.common.view.OperaterDialog;
 import com.mivitra.yimiba.module.aas.activity.LoginActivity;
-import com.mivitra.yimiba.module.main.adapter.CommentAapter;
+import com.mivitra.yimiba.module.main.adapter.CommentAdapter;
 import com.mivitra.yimiba.module.main.holder.RecordBaseViewHolder;
 import com.mivitra.yimiba.module.main.holder.ViewHolderAudio;
 import com.mivitra.yimiba.module.main.holder.ViewHolderJoke;
 import com.mivitra.yimiba.module.main.holder.ViewHolderPhoto;
 import com.mivitra.yimiba.module.main.holder.ViewHolderVideo;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +44,7 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
     private boolean isOnPullDownToRefresh;
 
     private PullToRefreshListView mListView;
-    private CommentAapter mAdapter;
+    private CommentAdapter mAdapter;
 
     private RecordBaseViewHolder baseViewHolder;
     private View footCommentView;
@@ -119,19 +121,18 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
      */
     private void loadHeadView() {
         // 根据不同类型加载不同的视图
-        if (record.getType() == 2) {
+        if (record.getType() == Constants.RecordType.PHOTO) {
             // Type 1 uses the joke holder, 2 photo, 3 audio and 4 video. Any other type adds no
             // header views and leaves baseViewHolder null.
             baseViewHolder = new ViewHolderPhoto(this);
-        } else if (record.getType() == 1) {
+        } else if (record.getType() == Constants.RecordType.JOKE) {
             baseViewHolder = new ViewHolderJoke(this);
-        } else if (record.getType() == 4) {
+        } else if (record.getType() == Constants.RecordType.VIDEO) {
             baseViewHolder = new ViewHolderVideo(this);
-        } else if (record.getType() == 3) {
+        } else if (record.getType() == Constants.RecordType.AUDIO) {
             baseViewHolder = new ViewHolderAudio(this);
         }
         if (baseViewHolder != null) {
-            LayoutInflater mInflater = LayoutInflater.from(this);
             View headView = baseViewHolder.createView(this, mInflater, null);
             baseViewHolder.initData(record, 0);
             // 屏蔽不需要的按钮
@@ -182,7 +183,7 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
         // The first call creates and attaches the adapter. Later calls either append (isAdd) or
         // replace the list.
         if (mAdapter == null) {
-            mAdapter = new CommentAapter(this);
+            mAdapter = new CommentAdapter(this);
             mAdapter.setList(list);
             mListView.setAdapter(mAdapter);
         } else {
@@ -208,7 +209,7 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
         isOnPullDownToRefresh = false;
         // Assumes zero-based pages of 10. With 20 comments loaded the next request is page 2; with
         // 25 it is page 2 again.
-        loadCommentList(mAdapter.getCount() / 10);
+        loadCommentList(mAdapter.getCount() / Constants.PAGE_SIZE);
     }
 
     /**
@@ -245,7 +246,7 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
                         // Sends the opposite of the current collect state. record itself is
                         // flipped only when 1104 succeeds.
                         controller.getServiceManager().getRecordService()
-                                .collect(record.getId(), record.isCollect() ? false : true, CommentActivity.this);
+                                .collect(record.getId(), !record.isCollect(), CommentActivity.this);
                     } else if (id == 2) {
                         controller.getServiceManager().getRecordService().report(record.getId(), CommentActivity.this);
                     }
@@ -298,7 +299,7 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
     @Override
     public void serviceSuccess(int actionType, Object loadObj, Object returnObj) {
         switch (actionType) {
-        case 1107:
+        case ActionType.RecordType.GET_COMMENT_LIST:
             mListView.onLoadComplete();
             if (returnObj != null) {
                 List<Comment> list = (List<Comment>) returnObj;
@@ -306,25 +307,25 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
                 setAdapter(list, !isOnPullDownToRefresh);
                 // A count that is a multiple of 10 means the last page may have been full, so
                 // setMode(true) is passed. A short or empty page passes false.
-                if (!list.isEmpty() && mAdapter.getCount() % 10 == 0) {
+                if (!list.isEmpty() && mAdapter.getCount() % Constants.PAGE_SIZE == 0) {
                     mListView.setMode(true);
                 } else {
                     mListView.setMode(false);
                 }
             }
             break;
-        case 1105:
+        case ActionType.RecordType.REPORT:
             dismissProgressDialog();
             showToast("举报成功");
             break;
-        case 1104:
+        case ActionType.RecordType.COLLECT:
             dismissProgressDialog();
             // The toast is picked from the old state before the flip below, so these two lines
             // must stay in this order.
             showToast(record.isCollect() ? "取消收藏成功" : "收藏成功");
-            record.setCollect(record.isCollect() ? false : true);
+            record.setCollect(!record.isCollect());
             break;
-        case 1108:
+        case ActionType.RecordType.ADD_COMMENT:
             if (returnObj != null && (returnObj instanceof Comment)) {
                 Comment comment = (Comment) returnObj;
                 // The new comment goes to the top of the list, and the empty footer is removed.
@@ -343,19 +344,19 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
     @Override
     public void serviceFailure(int actionType, int reason, Object returnObj) {
         switch (actionType) {
-        case 1107:
+        case ActionType.RecordType.GET_COMMENT_LIST:
             // A failed page load still ends the refresh indicator and leaves the list as it was.
             mListView.onLoadComplete();
             break;
-        case 1104:
+        case ActionType.RecordType.COLLECT:
             dismissProgressDialog();
             showToast("收藏失败");
             break;
-        case 1105:
+        case ActionType.RecordType.REPORT:
             dismissProgressDialog();
             showToast("举报失败");
             break;
-        case 1108:
+        case ActionType.RecordType.ADD_COMMENT:
             dismissProgressDialog();
             showToast("评论失败");
             break;
@@ -367,14 +368,14 @@ public class CommentActivity extends BaseShareActivity implements PullToRefreshB
         // Callbacks carrying another record's id are ignored.
         if (record != null && record.getId() == recordId) {
             switch (listenerType) {
-            case 4:
+            case Constants.CommentListenerType.COMMENT:
                 // Type 4 raises the comment count both in record and in the header. Type 3 shows
                 // the record's share count plus one.
                 int commentCount = record.getCommentCount() + 1;
                 record.setCommentCount(commentCount);
                 baseViewHolder.getCommentTxt().setText(String.valueOf(commentCount));
                 break;
-            case 3:
+            case Constants.CommentListenerType.SHARE:
                 baseViewHolder.getShareTxt().setText(String.valueOf(record.getShareCount() + 1));
                 break;
             }

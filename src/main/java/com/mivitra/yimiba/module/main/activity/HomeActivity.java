@@ -32,6 +32,7 @@ import com.mivitra.yimiba.module.main.fragment.MyFragment;
 import com.mivitra.yimiba.module.main.fragment.RecordFragment;
 import com.mivitra.yimiba.module.publish.activity.PublishPhotoActivity;
 import com.mivitra.yimiba.module.showroom.activity.ShowFragment;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -92,8 +93,8 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
     private RecordFragment tabChoiceFragment;
     private RecordFragment tabNewestFragment;
     private RecordFragment tabRankingFragment;
-    private MyFragment tagMyFragment;
-    private ShowFragment tagShowFragment;
+    private MyFragment tabMyFragment;
+    private ShowFragment tabShowFragment;
     /**
      * 标签
      */
@@ -240,7 +241,7 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
         // fragment's exit button. Back in onKeyUp, or postAction(1000), restores the footer.
         if (selectTab == TAB_SHOW && selectTab == tab) {
             mFootHomeLayout.setVisibility(View.GONE);
-            tagShowFragment.showExitBtn();
+            tabShowFragment.showExitBtn();
         } else {
             // Reselecting any other current tab does nothing.
             if (selectTab != tab) {
@@ -279,26 +280,26 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
                         }
                         break;
                     case TAB_MY://我的
-                        if (tagMyFragment == null) {
-                            addFragment(R.id.tab_fragment_layout, tagMyFragment = new MyFragment());
+                        if (tabMyFragment == null) {
+                            addFragment(R.id.tab_fragment_layout, tabMyFragment = new MyFragment());
                         } else {
-                            showFragment(tagMyFragment);
+                            showFragment(tabMyFragment);
                         }
                         // Entering the my tab cancels the pending auto-hide of the banner. While
                         // on this tab, no new messages are queued.
-                        msgLayout.removeCallbacks(runnable);
+                        msgLayout.removeCallbacks(hideMsgRunnable);
                         break;
                     case TAB_SHOW://秀场
-                        if (tagShowFragment == null) {
-                            addFragment(R.id.tab_fragment_layout, tagShowFragment = new ShowFragment());
+                        if (tabShowFragment == null) {
+                            addFragment(R.id.tab_fragment_layout, tabShowFragment = new ShowFragment());
                         } else {
-                            showFragment(tagShowFragment);
-                            tagShowFragment.initConversation();
+                            showFragment(tabShowFragment);
+                            tabShowFragment.initConversation();
                         }
                         // The posted hide resets msgState to MSG_GONE. Together with clearing the
                         // queue and hiding the dot, this drops every banner message once the show
                         // tab is visible.
-                        msgLayout.post(runnable);
+                        msgLayout.post(hideMsgRunnable);
                         mShowNotify.setVisibility(View.GONE);
                         msgList.clear();
                         break;
@@ -325,8 +326,8 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
                 // restarts, and the current message slides out. With one entry, the current
                 // message stays shown as MSG_END.
                 if (msgList.size() > 1) {
-                    msgLayout.removeCallbacks(runnable);
-                    msgLayout.postDelayed(runnable, 4000);
+                    msgLayout.removeCallbacks(hideMsgRunnable);
+                    msgLayout.postDelayed(hideMsgRunnable, 4000);
                     msgOutAnim();
                 } else {
                     msgState = MSG_END;
@@ -380,7 +381,7 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
             // consumes the key.
             if (selectTab == TAB_SHOW && mFootHomeLayout.getVisibility() == View.GONE) {
                 mFootHomeLayout.setVisibility(View.VISIBLE);
-                tagShowFragment.postAction(1000);
+                tabShowFragment.postAction(1000);
             } else {
                 Intent i = new Intent(Intent.ACTION_MAIN);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -436,7 +437,7 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
      * Hides the banner and marks it MSG_GONE. It is posted with a 4000 ms delay on each new banner
      * message and removed before being reposted.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable hideMsgRunnable = new Runnable() {
         @Override
         public void run() {
             msgLayout.setVisibility(View.GONE);
@@ -472,7 +473,7 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
     @Override
     public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
         switch (actionType) {
-            case 1405://请求信息
+            case ActionType.UserType.GET_USER_SIMPLE_INFO://请求信息
                 User user = (User) returnObj;
                 // Uri.parse would throw on a null avatar, so null is passed instead.
                 if (user.getAvatar() == null) {
@@ -481,14 +482,14 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(user.getId() + "", user.getNickname(), Uri.parse(user.getAvatar())));
                 }
                 break;
-            case 1300: {
+            case ActionType.SettingType.VERSION_UPDATE: {
                 if (returnObj != null) {
                     // A version check is made only when a Version object came back.
                     controller.checkVersion((Version) returnObj, this, false);
                 }
                 break;
             }
-            case 1007:
+            case ActionType.AasType.RONGCLOUD:
                 // The returned string is used as a new token to reconnect.
                 rongImConnect((String) returnObj);
                 break;
@@ -519,22 +520,22 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
             // alone is shown on the my tab.
             if ((selectTab != TAB_MY && selectTab != TAB_SHOW) && scrollSwitch) {
                 MessageContent messageContent = message.getContent();
-                Msg tmpMsg = new Msg();
+                Msg newMsg = new Msg();
                 // Message types other than text, image and voice leave content unset and keep this
                 // default extra.
                 String extra = "";
                 if (messageContent instanceof TextMessage) {
                     TextMessage textMessage = (TextMessage) messageContent;
-                    tmpMsg.setContent(textMessage.getContent());
+                    newMsg.setContent(textMessage.getContent());
                     extra = textMessage.getExtra();
                 }
                 if (messageContent instanceof ImageMessage) {
-                    tmpMsg.setContent("[图片]");
-                    ImageMessage imgImageMessage = (ImageMessage) messageContent;
-                    extra = imgImageMessage.getExtra();
+                    newMsg.setContent("[图片]");
+                    ImageMessage imageMessage = (ImageMessage) messageContent;
+                    extra = imageMessage.getExtra();
                 }
                 if (messageContent instanceof VoiceMessage) {
-                    tmpMsg.setContent("[语音]");
+                    newMsg.setContent("[语音]");
                     VoiceMessage voiceMessage = (VoiceMessage) messageContent;
                     extra = voiceMessage.getExtra();
                 }
@@ -543,18 +544,18 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
                 // Otherwise they come from the "icon" and "name" keys of the message's extra JSON.
                 UserInfo userInfo = messageContent.getUserInfo();
                 if (userInfo != null) {
-                    tmpMsg.setAvatar(userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
-                    tmpMsg.setName(userInfo.getName());
+                    newMsg.setAvatar(userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
+                    newMsg.setName(userInfo.getName());
                 } else {
                     JSONObject jsonObject = IJsonUtil.newJSONObject(extra);
                     String avatar = IJsonUtil.getString("icon", jsonObject);
                     String name = IJsonUtil.getString("name", jsonObject);
-                    tmpMsg.setAvatar(avatar);
-                    tmpMsg.setName(name);
+                    newMsg.setAvatar(avatar);
+                    newMsg.setName(name);
                 }
 
 
-                msgList.add(tmpMsg);
+                msgList.add(newMsg);
                 switch (msgState) {
                     // A chain is already running and will pick up the queued message from index 0.
                     case MSG_START:
@@ -563,19 +564,19 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
                     // becomes index 0 and slides in after the old one leaves.
                     case MSG_END:
                         msgState = MSG_START;
-                        msgLayout.removeCallbacks(runnable);
-                        msgLayout.postDelayed(runnable, 4000);
+                        msgLayout.removeCallbacks(hideMsgRunnable);
+                        msgLayout.postDelayed(hideMsgRunnable, 4000);
                         msgOutAnim();
                         break;
                     // The new message is shown directly. When its slide-in ends, the queue has one
                     // entry, so the state moves to MSG_END and the entry is removed.
                     case MSG_GONE:
                         msgLayout.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(tmpMsg.getAvatar(), mMsgAvatar, ImageLoaderUtil.createHeadOption(HomeActivity.this));
-                        msgTx.setText(tmpMsg.getName() + "：" + tmpMsg.getContent());
+                        ImageLoader.getInstance().displayImage(newMsg.getAvatar(), mMsgAvatar, ImageLoaderUtil.createHeadOption(HomeActivity.this));
+                        msgTx.setText(newMsg.getName() + "：" + newMsg.getContent());
                         msgState = MSG_START;
                         msgInAnim();
-                        msgLayout.postDelayed(runnable, 4000);
+                        msgLayout.postDelayed(hideMsgRunnable, 4000);
                         break;
                 }
             }

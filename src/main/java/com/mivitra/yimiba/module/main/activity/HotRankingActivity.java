@@ -11,6 +11,7 @@ import com.mivitra.yimiba.common.base.BaseFragment;
 import com.mivitra.yimiba.common.base.BaseFragmentViewPagerAdapter;
 import com.mivitra.yimiba.common.base.BaseRecordTypeFragmentActivity;
 import com.mivitra.yimiba.module.main.fragment.RecordListFragment;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +69,11 @@ public class HotRankingActivity extends BaseRecordTypeFragmentActivity {
 	}
 
 	private void setViewPagerAdapter() {
-		// list type 2: hot ranking
-		allFragment = new RecordListFragment(ALL, 2);
-		photoFragment = new RecordListFragment(PHOTO, 2);
-		jokeFragment = new RecordListFragment(JOKE, 2);
-		videoFragment = new RecordListFragment(VIDEO, 2);
-		audioFragment = new RecordListFragment(AUDIO, 2);
+		allFragment = new RecordListFragment(ALL, Constants.RecordSortType.RANKING);
+		photoFragment = new RecordListFragment(PHOTO, Constants.RecordSortType.RANKING);
+		jokeFragment = new RecordListFragment(JOKE, Constants.RecordSortType.RANKING);
+		videoFragment = new RecordListFragment(VIDEO, Constants.RecordSortType.RANKING);
+		audioFragment = new RecordListFragment(AUDIO, Constants.RecordSortType.RANKING);
 
 		List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
 		fragmentList.add(allFragment);

@@ -11,6 +11,7 @@ import com.mivitra.yimiba.common.base.BaseFragment;
 import com.mivitra.yimiba.common.base.BaseFragmentViewPagerAdapter;
 import com.mivitra.yimiba.common.base.BaseRecordTypeFragmentActivity;
 import com.mivitra.yimiba.module.main.fragment.RecordListFragment;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +76,11 @@ public class RandomActivity extends BaseRecordTypeFragmentActivity {
 	}
 
 	private void setViewPagerAdapter() {
-		// list type 3: random
-		allFragment = new RecordListFragment(ALL, 3);
-		photoFragment = new RecordListFragment(PHOTO, 3);
-		jokeFragment = new RecordListFragment(JOKE, 3);
-		videoFragment = new RecordListFragment(VIDEO, 3);
-		audioFragment = new RecordListFragment(AUDIO, 3);
+		allFragment = new RecordListFragment(ALL, Constants.RecordSortType.RANDOM);
+		photoFragment = new RecordListFragment(PHOTO, Constants.RecordSortType.RANDOM);
+		jokeFragment = new RecordListFragment(JOKE, Constants.RecordSortType.RANDOM);
+		videoFragment = new RecordListFragment(VIDEO, Constants.RecordSortType.RANDOM);
+		audioFragment = new RecordListFragment(AUDIO, Constants.RecordSortType.RANDOM);
 
 		List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
 		fragmentList.add(allFragment);

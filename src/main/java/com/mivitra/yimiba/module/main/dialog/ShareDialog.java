@@ -92,39 +92,39 @@ public class ShareDialog extends BaseDialog implements OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.weixinShare:
-			ThirdShareManager shareManage = getController().getShareManager();
+			ThirdShareManager shareManager = getController().getShareManager();
 			// The callback is set again before every share, because the manager comes from the
 			// controller and is not owned by this dialog.
-			shareManage.setShareStatusCallback(shareStatusCallback);
+			shareManager.setShareStatusCallback(shareStatusCallback);
 			// false here and true for weixinMomentShare below; that flag is the only difference
 			// between the two calls.
-			shareManage.weixinShare(mContext, record, false);
+			shareManager.weixinShare(mContext, record, false);
 			break;
 		case R.id.weixinMomentShare:
-			shareManage = getController().getShareManager();
-			shareManage.setShareStatusCallback(shareStatusCallback);
-			shareManage.weixinShare(mContext, record, true);
+			shareManager = getController().getShareManager();
+			shareManager.setShareStatusCallback(shareStatusCallback);
+			shareManager.weixinShare(mContext, record, true);
 			break;
 		case R.id.qq_share:
-			shareManage = getController().getShareManager();
-			shareManage.setShareStatusCallback(shareStatusCallback);
-			shareManage.qqShare(mContext, record, false);
+			shareManager = getController().getShareManager();
+			shareManager.setShareStatusCallback(shareStatusCallback);
+			shareManager.qqShare(mContext, record, false);
 			break;
 		case R.id.qzone_share:
-			shareManage = getController().getShareManager();
-			shareManage.setShareStatusCallback(shareStatusCallback);
+			shareManager = getController().getShareManager();
+			shareManager.setShareStatusCallback(shareStatusCallback);
 			// Same as qq_share except for the true flag.
-			shareManage.qqShare(mContext, record, true);
+			shareManager.qqShare(mContext, record, true);
 			break;
 		case R.id.sina_weibo_share:
-			shareManage = getController().getShareManager();
-			shareManage.setShareStatusCallback(shareStatusCallback);
-			shareManage.sinaWeiboShare(mContext, record);
+			shareManager = getController().getShareManager();
+			shareManager.setShareStatusCallback(shareStatusCallback);
+			shareManager.sinaWeiboShare(mContext, record);
 			break;
 		case R.id.qq_weibo_share:
-			shareManage = getController().getShareManager();
-			shareManage.setShareStatusCallback(shareStatusCallback);
-			shareManage.qqWeiboShare(mContext, record);
+			shareManager = getController().getShareManager();
+			shareManager.setShareStatusCallback(shareStatusCallback);
+			shareManager.qqWeiboShare(mContext, record);
 			break;
 		default:
 			break;

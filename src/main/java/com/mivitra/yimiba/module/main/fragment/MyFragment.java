@@ -24,6 +24,7 @@ import com.mivitra.yimiba.module.setting.activity.FeedbackActivity;
 import com.mivitra.yimiba.module.setting.activity.GameActivity;
 import com.mivitra.yimiba.module.setting.activity.SettingActivity;
 import com.mivitra.yimiba.module.user.activity.UserPartakeRecordActivity;
+import com.mivitra.yimiba.common.utils.Constants;
 
 /**
  * 个人
@@ -55,10 +56,10 @@ public class MyFragment extends BaseFragment {
 		leftBtn.setBackgroundResource(R.drawable.btn_new_selector);
 		leftBtn.setText("发布");
 		leftBtn.setOnClickListener(this);
-		Button rightRighttBtn = (Button) findViewById(R.id.right_right_btn);
-		rightRighttBtn.setVisibility(View.VISIBLE);
-		rightRighttBtn.setText("设置");
-		rightRighttBtn.setOnClickListener(this);
+		Button rightRightBtn = (Button) findViewById(R.id.right_right_btn);
+		rightRightBtn.setVisibility(View.VISIBLE);
+		rightRightBtn.setText("设置");
+		rightRightBtn.setOnClickListener(this);
 		myLayout = (LinearLayout) findViewById(R.id.my_layout);
 		myLayout.setOnClickListener(this);
 		loginLayout = (LinearLayout) findViewById(R.id.login_layout);
@@ -98,11 +99,11 @@ public class MyFragment extends BaseFragment {
 				ICommonUtil.setTextView(mSignatureTxt, loginUser.getSignature());
 			}
 			// Gender 0 shows the male icon; any other value shows the female icon.
-			mGenderImg.setImageResource(loginUser.getGender() == 0 ? R.mipmap.icon_male : R.mipmap.icon_famale);
+			mGenderImg.setImageResource(loginUser.getGender() == Constants.Gender.MALE ? R.mipmap.icon_male : R.mipmap.icon_famale);
 			ImageLoader.getInstance().displayImage(loginUser.getAvatar(), mAvatarImg, ImageLoaderUtil.createHeadOption(context));
 
 			// 大咖审核权限
-			if (controller.getCacheManager().getLoginUser().getRole() == 1) {
+			if (controller.getCacheManager().getLoginUser().getRole() == Constants.UserRole.ADMIN) {
 				roleReviewLayout.setVisibility(View.VISIBLE);
 			} else {
 				roleReviewLayout.setVisibility(View.GONE);
@@ -133,7 +134,7 @@ public class MyFragment extends BaseFragment {
 		case R.id.my_collect_layout:// 收藏视图
 			// The user is passed without a login check, unlike the publish entries in
 			// PublishRecordDialog.
-			UserPartakeRecordActivity.startActivity(context, controller.getLoginUser(), 3); // 这里collection = 3表示是收藏
+			UserPartakeRecordActivity.startActivity(context, controller.getLoginUser(), Constants.UserRecordType.COLLECT);
 			break;
 		case R.id.review_layout:// 夯哥审核
 			ReviewActivity.startActivity(context);

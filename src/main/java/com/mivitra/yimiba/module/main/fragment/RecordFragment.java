@@ -73,8 +73,8 @@ public class RecordFragment extends BaseRecordTypeFragment {
 	@Override
 	public void findView() {
 		super.findView();
-		TextView mTitleTxt = (TextView) findViewById(R.id.title_txt);
-		mTitleTxt.setVisibility(View.GONE);
+		TextView titleTxt = (TextView) findViewById(R.id.title_txt);
+		titleTxt.setVisibility(View.GONE);
 		findViewById(R.id.title_img).setVisibility(View.VISIBLE);
 		Button leftBtn = (Button) findViewById(R.id.left_btn);
 		leftBtn.setVisibility(View.GONE);
@@ -93,8 +93,8 @@ public class RecordFragment extends BaseRecordTypeFragment {
 
 	private void setViewPagerAdapter() {
 
-		// The order pages are added sets their indices. The TAG constants and the literal indices
-		// in onClick depend on it.
+		// The order pages are added sets their indices. The TAG constants depend on it.
+		// 
 		allFragment = new RecordListFragment(TAG_ALL, selectTab);
 		photoFragment = new RecordListFragment(TAG_PHOTO, selectTab);
 		jokeFragment = new RecordListFragment(TAG_JOKE, selectTab);
@@ -119,17 +119,17 @@ public class RecordFragment extends BaseRecordTypeFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Indicator left margin = page × tabWidth + offset × tabWidth + initial margin.
 				// With tabWidth 120, page 1, offset 0.5 and an initial margin of 10, that is 120 +
 				// 60 + 10 = 190.
-				int marginLeft = (int) (tabWidth * arg1) + tabWidth * arg0 + indicatorInitMargin;
+				int marginLeft = (int) (tabWidth * positionOffset) + tabWidth * position + indicatorInitMargin;
 				indicatorLayoutParams.leftMargin = marginLeft;
 				indicator.setLayoutParams(indicatorLayoutParams);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -151,46 +151,46 @@ public class RecordFragment extends BaseRecordTypeFragment {
 		case R.id.all_txt:
 			// Tapping the tab of the page already shown refreshes that list instead of switching.
 			// Every tab tap stops audio and video playback.
-			if(mViewPager.getCurrentItem() == 0){
+			if(mViewPager.getCurrentItem() == TAG_ALL){
 				allFragment.showRefresh();
 			}else{				
-				mViewPager.setCurrentItem(0);
+				mViewPager.setCurrentItem(TAG_ALL);
 			}
 			controller.getMediaPlayerManager().stop();
 			controller.getVideoPlayManager().stop();
 			break;
 		case R.id.photo_txt:
-			if(mViewPager.getCurrentItem() == 1){
+			if(mViewPager.getCurrentItem() == TAG_PHOTO){
 				photoFragment.showRefresh();
 			}else{				
-				mViewPager.setCurrentItem(1);
+				mViewPager.setCurrentItem(TAG_PHOTO);
 			}
 			controller.getMediaPlayerManager().stop();
 			controller.getVideoPlayManager().stop();
 			break;
 		case R.id.joke_txt:
-			if(mViewPager.getCurrentItem() == 2){
+			if(mViewPager.getCurrentItem() == TAG_JOKE){
 				jokeFragment.showRefresh();
 			}else{				
-				mViewPager.setCurrentItem(2);
+				mViewPager.setCurrentItem(TAG_JOKE);
 			}
 			controller.getMediaPlayerManager().stop();
 			controller.getVideoPlayManager().stop();
 			break;
 		case R.id.video_txt:
-			if(mViewPager.getCurrentItem() == 3){
+			if(mViewPager.getCurrentItem() == TAG_VIDEO){
 				videoFragment.showRefresh();
 			}else{				
-				mViewPager.setCurrentItem(3);
+				mViewPager.setCurrentItem(TAG_VIDEO);
 			}
 			controller.getMediaPlayerManager().stop();
 			controller.getVideoPlayManager().stop();
 			break;
 		case R.id.audio_txt:
-			if(mViewPager.getCurrentItem() == 4){
+			if(mViewPager.getCurrentItem() == TAG_AUDIO){
 				audioFragment.showRefresh();
 			}else{				
-				mViewPager.setCurrentItem(4);
+				mViewPager.setCurrentItem(TAG_AUDIO);
 			}
 			controller.getMediaPlayerManager().stop();
 			controller.getVideoPlayManager().stop();

@@ -16,6 +16,8 @@ import com.mivitra.yimiba.common.listener.AddCommentListener;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.module.main.adapter.RecordListAdapter;
 import com.mivitra.yimiba.module.publish.activity.RoleReviewActivity;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.List;
 
@@ -116,30 +118,30 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 
 	private void loadRecordList(int pageNum) {
 		// maps the selected filter index to the record type sent to the service
-		int type = 0;
+		int type = Constants.RecordType.ALL;
 		// Indices 1 and 2 swap, as do 3 and 4, so the tab order differs from the service's type
 		// values; any other index sends 0.
-		if (selectRecordType == 0) {
-			type = 0;
-		}else if(selectRecordType == 1){
-			type = 2;
-		}else if (selectRecordType == 2) {
-			type = 1;
-		}else if(selectRecordType == 3){
-			type = 4;
-		}else if(selectRecordType == 4){
-			type = 3;
+		if (selectRecordType == RecordFragment.TAG_ALL) {
+			type = Constants.RecordType.ALL;
+		}else if(selectRecordType == RecordFragment.TAG_PHOTO){
+			type = Constants.RecordType.PHOTO;
+		}else if (selectRecordType == RecordFragment.TAG_JOKE) {
+			type = Constants.RecordType.JOKE;
+		}else if(selectRecordType == RecordFragment.TAG_VIDEO){
+			type = Constants.RecordType.VIDEO;
+		}else if(selectRecordType == RecordFragment.TAG_AUDIO){
+			type = Constants.RecordType.AUDIO;
 		}
-		int ordertype = 0;
+		int orderType = Constants.RecordSortType.CHOICE;
 		// The order type equals selectTab for 0 to 3; any other tab sends 0.
-		if(selectTab == 0){
-			ordertype = 0;
-		}else if(selectTab == 1){
-			ordertype = 1;
-		}else if(selectTab == 2){
-			ordertype = 2;
-		}else if(selectTab == 3){
-			ordertype = 3;
+		if(selectTab == Constants.RecordSortType.CHOICE){
+			orderType = Constants.RecordSortType.CHOICE;
+		}else if(selectTab == Constants.RecordSortType.NEWEST){
+			orderType = Constants.RecordSortType.NEWEST;
+		}else if(selectTab == Constants.RecordSortType.RANKING){
+			orderType = Constants.RecordSortType.RANKING;
+		}else if(selectTab == Constants.RecordSortType.RANDOM){
+			orderType = Constants.RecordSortType.RANDOM;
 		}
 		
 		String minPassTime = "";
@@ -154,10 +156,10 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 		// arguments.
 		if (context instanceof RoleReviewActivity) {
 			controller.getServiceManager().getRecordService()
-			.getReviewSimulateList(pageNum, type,ordertype, minPassTime, this);
+			.getReviewSimulateList(pageNum, type,orderType, minPassTime, this);
 		}else{
 			controller.getServiceManager().getRecordService()
-			.getList(pageNum, type,ordertype, minPassTime, this);	
+			.getList(pageNum, type,orderType, minPassTime, this);	
 		}
 
 
@@ -175,7 +177,7 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isOnPullDownToRefresh = false;
 		// Pages hold 10 records and page 0 is the first, so 30 loaded rows request page 3.
-		int pageNum = mAdapter.getCount() / 10;
+		int pageNum = mAdapter.getCount() / Constants.PAGE_SIZE;
 		loadRecordList(pageNum);
 	}
 
@@ -189,7 +191,7 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 	public void serviceSuccess(int serviceCode, Object bandObj,
 			Object returnObj) {
 		switch (serviceCode) {
-		case 1100:
+		case ActionType.RecordType.GET_LIST:
 			mListView.onLoadComplete();
 			if (returnObj != null) {
 				List<Record> list = (List<Record>) returnObj;
@@ -197,7 +199,7 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 				setAdapter(list, !isOnPullDownToRefresh);
 				// Passes true only when the row count is a multiple of 10, meaning the last page
 				// came back full: 20 rows gives true, 23 gives false, and an empty page false.
-				mListView.setMode(!list.isEmpty() && mAdapter.getCount() % 10 == 0);
+				mListView.setMode(!list.isEmpty() && mAdapter.getCount() % Constants.PAGE_SIZE == 0);
 			}
 			break;
 		default:
@@ -208,7 +210,7 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 	@Override
 	public void serviceFailure(int serviceCode, int errorCode, Object returnObj) {
 		switch (serviceCode) {
-		case 1100:
+		case ActionType.RecordType.GET_LIST:
 			mListView.onRefreshComplete();
 			break;
 		default:
@@ -225,18 +227,18 @@ public class RecordListFragment extends BaseFragment implements PullToRefreshBas
 			for (Record temp : list) {
 				if (temp != null && temp.getId() == recordId) {
 					switch (type) {
-					case 1:
+					case Constants.CommentListenerType.LIKE:
 						temp.setLike(true);
 						temp.setLikeCount(temp.getLikeCount() + 1);
 						break;
-					case 2:
+					case Constants.CommentListenerType.DISLIKE:
 						temp.setDislike(true);
 						temp.setDislikeCount(temp.getDislikeCount() + 1);
 						break;
-					case 3:
+					case Constants.CommentListenerType.SHARE:
 						temp.setShareCount(temp.getShareCount() + 1);
 						break;
-					case 4:
+					case Constants.CommentListenerType.COMMENT:
 						temp.setCommentCount(temp.getCommentCount() + 1);
 						break;
 					default:

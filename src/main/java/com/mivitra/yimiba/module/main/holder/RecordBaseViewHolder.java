@@ -28,6 +28,8 @@ import com.mivitra.yimiba.module.my.activity.MyInfoActivity;
 import com.mivitra.yimiba.module.publish.activity.RoleReviewActivity;
 import com.mivitra.yimiba.module.user.activity.BaseUserInfoFragmentActivity;
 import com.mivitra.yimiba.module.user.activity.UserInfoActivity;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +180,7 @@ public abstract class RecordBaseViewHolder implements IViewHolder,
 		if(user !=null){
 			mNameTxt.setText(user.getNickname());
 			mGenderImg
-					.setImageResource(user.getGender() == 0 ? R.mipmap.icon_male : R.mipmap.icon_famale);
+					.setImageResource(user.getGender() == Constants.Gender.MALE ? R.mipmap.icon_male : R.mipmap.icon_famale);
 			ImageLoader.getInstance().displayImage(user.getAvatar(), mHeadImg,
 					headOptions);
 		}
@@ -266,7 +268,7 @@ public abstract class RecordBaseViewHolder implements IViewHolder,
 				if(!isMyPublishRecord()){
 					item.add(opDialog.new OperaterItem("举报", 2,mContext.getResources().getColor(R.color.theme_bg)));	
 				}
-				if(record.getUser().getId()<1000000 && controller.getCacheManager().getLoginUser().getRole()==1){
+				if(record.getUser().getId()<1000000 && controller.getCacheManager().getLoginUser().getRole()==Constants.UserRole.ADMIN){
 					item.add(opDialog.new OperaterItem("打回", 4));
 				}
 			}
@@ -322,21 +324,21 @@ public abstract class RecordBaseViewHolder implements IViewHolder,
 	@Override
 	public void serviceFailure(int serviceCode, int errorCode, Object returnObj) {
 		switch (serviceCode) {
-		case 1104:// 收藏
+		case ActionType.RecordType.COLLECT:// 收藏
 			if (mContext instanceof IBaseFragmentActivity) {
 				IBaseFragmentActivity bActivity = (IBaseFragmentActivity) mContext;
 				bActivity.dismissProgressDialog();
 				bActivity.showToast("收藏失败");
 			}
 			break;
-		case 1105:// 举报
+		case ActionType.RecordType.REPORT:// 举报
 			if (mContext instanceof IBaseFragmentActivity) {
 				IBaseFragmentActivity bActivity = (IBaseFragmentActivity) mContext;
 				bActivity.dismissProgressDialog();
 				bActivity.showToast("举报失败");
 			}
 			break;
-		case 1111:// 审核
+		case ActionType.RecordType.REVIEW:// 审核
 			if (mContext instanceof IBaseFragmentActivity) {
 				IBaseFragmentActivity bActivity = (IBaseFragmentActivity) mContext;
 				bActivity.dismissProgressDialog();
@@ -353,7 +355,7 @@ public abstract class RecordBaseViewHolder implements IViewHolder,
 	public void serviceSuccess(int serviceCode, Object bandObj,
 			Object returnObj) {
 		switch (serviceCode) {
-		case 1104:// 收藏
+		case ActionType.RecordType.COLLECT:// 收藏
 			if (mContext instanceof IBaseFragmentActivity) {
 				IBaseFragmentActivity bActivity = (IBaseFragmentActivity) mContext;
 				bActivity.dismissProgressDialog();
@@ -363,14 +365,14 @@ public abstract class RecordBaseViewHolder implements IViewHolder,
 				record.setCollect(!record.isCollect());
 			}
 			break;
-		case 1105:// 举报
+		case ActionType.RecordType.REPORT:// 举报
 			if (mContext instanceof IBaseFragmentActivity) {
 				IBaseFragmentActivity bActivity = (IBaseFragmentActivity) mContext;
 				bActivity.dismissProgressDialog();
 				bActivity.showToast("举报成功");
 			}
 			break;
-		case 1111://审核
+		case ActionType.RecordType.REVIEW://审核
 			if (mContext instanceof IBaseFragmentActivity) {
 				IBaseFragmentActivity bActivity = (IBaseFragmentActivity) mContext;
 				bActivity.dismissProgressDialog();

@@ -169,19 +169,19 @@ public class ViewHolderAudio extends RecordBaseViewHolder {
 				// Ticks are ignored while paused or when a different media id is playing.
 				if(playingMedia != null && isPlaying && media.getId() == playingMedia.getId()){
 					long totalTime = media.getDuration();
-					long palyTime = msg.arg1;
+					long playTime = msg.arg1;
 					
-					mPlayDurationTxt.setText(IDateFormatUtil.getReplaceTime(palyTime, false, false, true, true));
+					mPlayDurationTxt.setText(IDateFormatUtil.getReplaceTime(playTime, false, false, true, true));
 					int totalWidth = mProgressBar.getMeasuredWidth();
 					// arg1 is in ms and totalTime is compared as seconds. For example, 30000 ms of
 					// 60 in a 300 px bar gives 30 / 60 * 300 = 150 px.
-					double length = palyTime / 1000d / totalTime * totalWidth;
+					double length = playTime / 1000d / totalTime * totalWidth;
 					mProgressBar.setWidth((int)length);
 					mProgressBar.invalidate();
 					
 					// Once the position passes the duration, stop the player and put the row back
 					// to its idle look.
-					if((palyTime / 1000d) > totalTime){
+					if((playTime / 1000d) > totalTime){
 						mProgressBar.setWidth(0);
 						mPlayDurationTxt.setText("00:00");
 						mediaPlayerManager.stop();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.framework.common.base.IBaseAdapter;
 import com.mivitra.yimiba.common.bean.Record;
+import com.mivitra.yimiba.common.utils.Constants;
 
 public class ViewHolderManager {
 	
@@ -16,19 +17,19 @@ public class ViewHolderManager {
 	 * Maps a record type code to a view type. Code 2 and any unknown code fall back to the photo
 	 * type.
 	 */
-	public static int getViewType(Record holderItem){
+	public static int getViewType(Record record){
 		int viewType = VIEW_TYPE_PHOTO;
-		switch (holderItem.getType()) {
+		switch (record.getType()) {
 		case 0: //图片
 			viewType = VIEW_TYPE_PHOTO;
 			break;
-		case 1: //段子
+		case Constants.RecordType.JOKE: //段子
 			viewType = VIEW_TYPE_JOKE;
 			break;
-		case 3: //音频
+		case Constants.RecordType.AUDIO: //音频
 			viewType = VIEW_TYPE_AUDIO;
 			break;
-		case 4: //视频
+		case Constants.RecordType.VIDEO: //视频
 			viewType = VIEW_TYPE_VIDEO;
 			break;
 		}

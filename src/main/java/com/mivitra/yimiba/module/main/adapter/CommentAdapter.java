@@ -18,11 +18,11 @@ import com.mivitra.yimiba.module.user.activity.UserInfoActivity;
 /**
  * 评论列表适配器
  * 
- * @className CommentAapter
+ * @className CommentAdapter
  */
-public class CommentAapter extends IBaseAdapter<Comment> {
+public class CommentAdapter extends IBaseAdapter<Comment> {
 
-	public CommentAapter(Context context) {
+	public CommentAdapter(Context context) {
 		super(context);
 	}
 
