@@ -12,6 +12,8 @@ import com.mivitra.yimiba.common.base.BaseShareActivity;
 import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.logic.YiMiBaController;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.ErrorCode;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -106,8 +108,8 @@ public class LoginActivity extends BaseShareActivity implements ServiceListener 
     @Override
     public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
         switch (actionType) {
-            case 1001: // 第三方登录
-            case 1000: {
+            case ActionType.AasType.THIRD_LOGIN: // 第三方登录
+            case ActionType.AasType.LOGIN: {
                 LoginUser loginUser = (LoginUser) returnObj;
 
                 // The IM connection is only tried when the user has a token. Current user info is
@@ -124,7 +126,7 @@ public class LoginActivity extends BaseShareActivity implements ServiceListener 
             }
                 break;
             // A refreshed IM token arrives as a String; connecting is retried with it.
-            case 1007: {
+            case ActionType.AasType.RONGCLOUD: {
                 String rongcloudImToken = (String) returnObj;
                 rongImConnect(rongcloudImToken);
             }
@@ -143,7 +145,7 @@ public class LoginActivity extends BaseShareActivity implements ServiceListener 
         RongIM.connect(rongcloudImToken, new RongIMClient.ConnectCallback() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String userId) {
                 YiMiBaController.getInstance().getLoginUser().setConnect(true);
                 dismissProgressDialog();
                 ICommonUtil.showToast("登录成功");
@@ -159,7 +161,7 @@ public class LoginActivity extends BaseShareActivity implements ServiceListener 
 
             // Connection errors are silent: no toast and no retry.
             @Override
-            public void onError(RongIMClient.ErrorCode arg0) {
+            public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
     }
@@ -167,13 +169,13 @@ public class LoginActivity extends BaseShareActivity implements ServiceListener 
     @Override
     public void serviceFailure(int actionType, int errorCode, Object returnObj) {
         switch (actionType) {
-            case 1001: // 第三方登录
-            case 1000:
+            case ActionType.AasType.THIRD_LOGIN: // 第三方登录
+            case ActionType.AasType.LOGIN:
                 dismissProgressDialog();
 
                 // -1004 sends the user to profile completion. The (long) cast unboxes returnObj,
                 // so it must be a non-null Long holding the user id.
-                if (errorCode == -1004) {
+                if (errorCode == ErrorCode.IMPERFECT_INFO) {
                     PerfectActivity.startActivity(LoginActivity.this, (long) returnObj);
                     finish();
                 } else if (errorCode == -1001) {

@@ -28,6 +28,8 @@ import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.common.utils.ImageLoaderUtil;
 import com.mivitra.yimiba.common.view.OperaterDialog;
 import com.mivitra.yimiba.logic.YiMiBaController;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -49,7 +51,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
      */
     public static final int   PERFECT_PHOTO_TAKE_PHOTO = 6000;
     public static final int   PERFECT_PHOTO_CHOOSE_IMG = 6001;
-    public static final int   PERFECT_PHOTO_RESOULT    = 6002;
+    public static final int   PERFECT_PHOTO_RESULT    = 6002;
 
     /**
      * Holds the camera output path that onActivityResult reads after a photo is taken.
@@ -65,7 +67,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
      * 0 is male and 1 is female, as set by onCheckedChanged. It stays 0 until the radio selection
      * changes.
      */
-    private int                   gender               = 0;
+    private int                   gender               = Constants.Gender.MALE;
     private long                  userId;
 
     /**
@@ -160,7 +162,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
                     controller.getServiceManager().getAasService().perfectInfo(user, this);
                 } else {
                     controller.getQiniuUploadManager().submitTask(
-                            new QiniuUpload(1, avatarImgPath,
+                            new QiniuUpload(Constants.QiniuOneLevelType.HEAD, avatarImgPath,
                                     new QiniuUploadManager.QiniuUploadCallback() {
                                         @Override
                                         public void completionCallback(boolean isSuccess, String url) {
@@ -195,7 +197,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
         switch (actionType) {
             // The screen finishes right away; the IM connection completes or fails in the
             // background.
-            case 1003: {
+            case ActionType.AasType.PERFECT: {
                 LoginUser loginUser = (LoginUser) returnObj;
                 if (!IStringUtil.isNullOrEmpty(loginUser.getRongcloudImToken())) {
                     rongImConnect(loginUser.getRongcloudImToken());
@@ -210,7 +212,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
             }
                 break;
             // A refreshed IM token arrives as a String; connecting is retried with it.
-            case 1007: {
+            case ActionType.AasType.RONGCLOUD: {
                 String rongcloudImToken = (String) returnObj;
                 rongImConnect(rongcloudImToken);
             }
@@ -228,7 +230,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
         RongIM.connect(rongcloudImToken, new RongIMClient.ConnectCallback() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String userId) {
                 YiMiBaController.getInstance().getLoginUser().setConnect(true);
             }
 
@@ -238,7 +240,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
             }
 
             @Override
-            public void onError(RongIMClient.ErrorCode arg0) {
+            public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
     }
@@ -248,7 +250,7 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
         dismissProgressDialog();
 
         switch (actionType) {
-            case 1003:
+            case ActionType.AasType.PERFECT:
                 showToast("完善资料失败");
                 break;
 
@@ -261,11 +263,11 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.radio_male:
-                gender = 0;
+                gender = Constants.Gender.MALE;
                 break;
 
             case R.id.radio_female:
-                gender = 1;
+                gender = Constants.Gender.FEMALE;
                 break;
             default:
                 break;
@@ -281,15 +283,15 @@ public class PerfectActivity extends BaseActivity implements ServiceListener, Ra
                 if (data != null) {
                     Uri uri = data.getData();
                     // The picked image goes to cropping. The cropped result returns under
-                    // PERFECT_PHOTO_RESOULT.
-                    IImageUtil.startPhotoZoom(uri, PERFECT_PHOTO_RESOULT, this);
+                    // PERFECT_PHOTO_RESULT.
+                    IImageUtil.startPhotoZoom(uri, PERFECT_PHOTO_RESULT, this);
                 }
             } else if (requestCode == PERFECT_PHOTO_TAKE_PHOTO) {
                 // 照相结果回调
                 File resultFile = new File(tackPhoto.cameraFilePath);
                 // The camera result is read from the saved path in tackPhoto, not from data.
-                IImageUtil.startPhotoZoom(Uri.fromFile(resultFile), PERFECT_PHOTO_RESOULT, this);
-            } else if (requestCode == PERFECT_PHOTO_RESOULT) {
+                IImageUtil.startPhotoZoom(Uri.fromFile(resultFile), PERFECT_PHOTO_RESULT, this);
+            } else if (requestCode == PERFECT_PHOTO_RESULT) {
                 // 裁图结果回调
                 if (data != null) {
                     Bundle extras = data.getExtras();

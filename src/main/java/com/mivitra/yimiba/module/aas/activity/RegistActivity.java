@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.framework.common.utils.IStringUtil;
 import com.mivitra.yimiba.R;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.ErrorCode;
 
 /**
  * Phone and password registration. A valid entry goes to the verification-code screen; third-party
@@ -105,13 +107,13 @@ public class RegistActivity extends LoginActivity {
     @Override
     public void serviceFailure(int actionType, int errorCode, Object returnObj) {
         switch (actionType) {
-            case 1001: // 第三方登录
-            case 1000:
+            case ActionType.AasType.THIRD_LOGIN: // 第三方登录
+            case ActionType.AasType.LOGIN:
                 dismissProgressDialog();
 
                 // -1004 sends the user to profile completion. The (long) cast needs returnObj to
                 // be a non-null Long user id.
-                if (errorCode == -1004) {
+                if (errorCode == ErrorCode.IMPERFECT_INFO) {
                     PerfectActivity.startActivity(RegistActivity.this, (long) returnObj);
                     finish();
                 } else if (errorCode == -1001) {

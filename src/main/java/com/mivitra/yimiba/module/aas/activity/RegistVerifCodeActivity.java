@@ -14,6 +14,7 @@ import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.logic.YiMiBaController;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 /**
  * 注册验证码界面
@@ -139,7 +140,7 @@ public class RegistVerifCodeActivity extends BaseActivity implements ServiceList
     @Override
     public void serviceSuccess(int actionType, Object loadObj, Object returnObj) {
         switch (actionType) {
-        case 1002:
+        case ActionType.AasType.REGIST:
             // On success the registration service returns the new user's id as a Long.
             long userId = (Long) returnObj;
             PerfectActivity.startActivity(this, userId);
@@ -154,7 +155,7 @@ public class RegistVerifCodeActivity extends BaseActivity implements ServiceList
     @Override
     public void serviceFailure(int actionType, int reason, Object returnObj) {
         switch (actionType) {
-        case 1002:
+        case ActionType.AasType.REGIST:
             // Only -1002 shows a message; other registration failures are silent.
             if (reason == -1002) {
                 showToast("用户已注册");

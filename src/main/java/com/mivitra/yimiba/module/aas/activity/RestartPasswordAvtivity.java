@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 /**
  * 找回密码界面
@@ -80,7 +81,7 @@ public class RestartPasswordAvtivity extends BaseActivity implements ServiceList
         switch (actionType) {
         // The screen closes only on success; on failure the entered password stays for another
         // try.
-        case 1004:
+        case ActionType.AasType.NEW_PASSWORD:
             showToast("修改成功");
             finish();
             break;
@@ -91,7 +92,7 @@ public class RestartPasswordAvtivity extends BaseActivity implements ServiceList
     public void serviceFailure(int actionType, int reason, Object returnObj) {
         dismissProgressDialog();
         switch (actionType) {
-        case 1004:
+        case ActionType.AasType.NEW_PASSWORD:
             showToast("修改失败");
             break;
         }

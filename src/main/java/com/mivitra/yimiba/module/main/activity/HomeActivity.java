@@ -238,7 +238,7 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
 
     private void showTab(int tab) {
         // Tapping the show tab while it is already selected hides the footer and shows the
-        // fragment's exit button. Back in onKeyUp, or postAction(1000), restores the footer.
+        // fragment's exit button. Back in onKeyUp, or postAction(ShowFragment.EXIT_SHOW), restores the footer.
         if (selectTab == TAB_SHOW && selectTab == tab) {
             mFootHomeLayout.setVisibility(View.GONE);
             tabShowFragment.showExitBtn();
@@ -381,7 +381,7 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
             // consumes the key.
             if (selectTab == TAB_SHOW && mFootHomeLayout.getVisibility() == View.GONE) {
                 mFootHomeLayout.setVisibility(View.VISIBLE);
-                tabShowFragment.postAction(1000);
+                tabShowFragment.postAction(ShowFragment.EXIT_SHOW);
             } else {
                 Intent i = new Intent(Intent.ACTION_MAIN);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -631,8 +631,8 @@ public class HomeActivity extends BaseShareFragmentActivity implements ServiceLi
     @Override
     public void postAction(int action) {
         super.postAction(action);
-        // 1000 is the same action the show fragment receives on back. Here it restores the footer.
-        if (action == 1000) {
+        // EXIT_SHOW is the same action the show fragment receives on back. Here it restores the footer.
+        if (action == ShowFragment.EXIT_SHOW) {
             mFootHomeLayout.setVisibility(View.VISIBLE);
         }
     }

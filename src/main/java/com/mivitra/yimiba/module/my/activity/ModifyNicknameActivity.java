@@ -10,6 +10,7 @@ import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 /**
  * Edits only the nickname. The request carries a full User, so gender and signature are copied
@@ -90,7 +91,7 @@ public class ModifyNicknameActivity extends BaseActivity implements
 		switch (actionType) {
 		// Only action type 1500 shows success and closes the screen. Other results just dismiss
 		// the dialog.
-		case 1500:
+		case ActionType.MyType.MODIFY_USER_INFO:
 			showToast("修改成功");
 			finish();
 			break;
@@ -104,7 +105,7 @@ public class ModifyNicknameActivity extends BaseActivity implements
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		dismissProgressDialog();
 		switch (actionType) {
-		case 1500:
+		case ActionType.MyType.MODIFY_USER_INFO:
 			// The screen stays open on failure, so the typed nickname can be submitted again.
 			showToast("修改失败");
 			break;

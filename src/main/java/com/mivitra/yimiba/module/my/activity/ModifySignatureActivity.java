@@ -9,6 +9,7 @@ import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.bean.LoginUser;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 /**
  * Edits only the signature. Nickname and gender are copied from the login user, so the request
@@ -79,7 +80,7 @@ public class ModifySignatureActivity extends BaseActivity implements
 		switch (actionType) {
 		// Action type 1500 closes the screen on success. On failure the screen stays open with the
 		// typed text kept.
-		case 1500:
+		case ActionType.MyType.MODIFY_USER_INFO:
 			showToast("修改成功");
 			finish();
 			break;
@@ -93,7 +94,7 @@ public class ModifySignatureActivity extends BaseActivity implements
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		dismissProgressDialog();
 		switch (actionType) {
-		case 1500:
+		case ActionType.MyType.MODIFY_USER_INFO:
 			showToast("修改失败");
 			break;
 		default:

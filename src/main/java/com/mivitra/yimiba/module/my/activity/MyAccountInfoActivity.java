@@ -28,6 +28,8 @@ import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.common.utils.ImageLoaderUtil;
 import com.mivitra.yimiba.common.view.OperaterDialog;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 	 * Request code for the crop step. Both camera and gallery results are routed through it before
 	 * saving and upload.
 	 */
-	public static final int ACCOUNT_PHOTO_RESOULT = 7002;
+	public static final int ACCOUNT_PHOTO_RESULT = 7002;
 	private String avatarImgPath;
 	/**
 	 * Passed to ICommonUtil.tackPhoto. Its cameraFilePath is read back when the camera result
@@ -136,7 +138,7 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 
 		// Gender 0 shows 男 and any other value shows 女, matching the 0 and 1 that modifyGender
 		// sends.
-		mGenderTxt.setText(loginUser.getGender() == 0 ? "男"
+		mGenderTxt.setText(loginUser.getGender() == Constants.Gender.MALE ? "男"
 				: "女");
 		ICommonUtil.setTextView(mNicknameTxt, loginUser.getNickname());
 		ICommonUtil.setTextView(mSignatureTxt, loginUser.getSignature());
@@ -216,19 +218,19 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 			break;
 		case R.id.gender_layout:
 			final OperaterDialog genderDialog = new OperaterDialog(this);
-			final List<OperaterDialog.OperaterItem> itemList2 = new ArrayList<OperaterDialog.OperaterItem>();
-			itemList2.add(genderDialog.new OperaterItem("男", 1));
-			itemList2.add(genderDialog.new OperaterItem("女", 2));
-			genderDialog.setItem(itemList2, new OperaterDialog.OperaterListener() {
+			final List<OperaterDialog.OperaterItem> genderItemList = new ArrayList<OperaterDialog.OperaterItem>();
+			genderItemList.add(genderDialog.new OperaterItem("男", 1));
+			genderItemList.add(genderDialog.new OperaterItem("女", 2));
+			genderDialog.setItem(genderItemList, new OperaterDialog.OperaterListener() {
 				@Override
 				public void operater(int id) {
 					// Dialog ids 1 and 2 map to stored gender 0 (male) and 1 (female).
 					if (id == 1) {
 						// 男
-						modifyGender(0);
+						modifyGender(Constants.Gender.MALE);
 					} else if (id == 2) {
 						// 女
-						modifyGender(1);
+						modifyGender(Constants.Gender.FEMALE);
 					}
 					genderDialog.dismiss();
 				}
@@ -299,14 +301,14 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 	public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
 		dismissProgressDialog();
 		switch (actionType) {
-		case 1500:
+		case ActionType.MyType.MODIFY_USER_INFO:
 			// The shared 1500 and 1501 cases rebuild the views from getLoginUser() instead of from
 			// returnObj.
 			dismissProgressDialog();
 			initData();// 重新设置修改后的信息
 			showToast("修改成功");
 			break;
-		case 1501:// 上传图片成功
+		case ActionType.MyType.MODIFY_AVATAR:// 上传图片成功
 			dismissProgressDialog();
 			showToast("修改成功");
 			// Uses the circle option, the same one used for the local preview after cropping.
@@ -314,7 +316,7 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 					mAvatarImg, ImageLoaderUtil.createCircleOption(this));
 			break;
 
-		case 1503:
+		case ActionType.MyType.BIND_THIRD:
 			showToast("绑定成功");
 			if (bindType == BIND_QQ) {
 
@@ -336,15 +338,15 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		dismissProgressDialog();
 		switch (actionType) {
-		case 1500:
+		case ActionType.MyType.MODIFY_USER_INFO:
 			dismissProgressDialog();
 			showToast("修改失败");
 			break;
-		case 1501:
+		case ActionType.MyType.MODIFY_AVATAR:
 			dismissProgressDialog();
 			showToast("修改失败");
 			break;
-		case 1503:
+		case ActionType.MyType.BIND_THIRD:
 
 			// Only -1008 gets a message, naming the platform from bindType. Other bind failures
 			// stay silent.
@@ -379,15 +381,15 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 			if (requestCode == ACCOUNT_PHOTO_CHOOSE_IMG) {
 				if (data != null) {
 					Uri uri = data.getData();
-					IImageUtil.startPhotoZoom(uri, ACCOUNT_PHOTO_RESOULT, this);
+					IImageUtil.startPhotoZoom(uri, ACCOUNT_PHOTO_RESULT, this);
 				}
 			} else if (requestCode == ACCOUNT_PHOTO_TAKE_PHOTO) {
 				// The camera result is read from the path kept in tackPhoto, not from the returned
 				// intent.
 				File resultFile = new File(tackPhoto.cameraFilePath);
 				IImageUtil.startPhotoZoom(Uri.fromFile(resultFile),
-						ACCOUNT_PHOTO_RESOULT, this);
-			} else if (requestCode == ACCOUNT_PHOTO_RESOULT) {
+						ACCOUNT_PHOTO_RESULT, this);
+			} else if (requestCode == ACCOUNT_PHOTO_RESULT) {
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
@@ -413,7 +415,7 @@ public class MyAccountInfoActivity extends BaseShareActivity implements
 							// 1501, or until the upload fails.
 							controller.getQiniuUploadManager().submitTask(
 									new QiniuUpload(
-											1,
+											Constants.QiniuOneLevelType.HEAD,
 											avatarImgPath,
 											new QiniuUploadManager.QiniuUploadCallback() {
 												@Override

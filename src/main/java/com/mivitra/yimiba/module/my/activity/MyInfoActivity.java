@@ -19,6 +19,8 @@ import com.mivitra.yimiba.module.user.activity.BaseUserInfoFragmentActivity;
 import com.mivitra.yimiba.module.user.activity.FansActivity;
 import com.mivitra.yimiba.module.user.activity.FocusActivity;
 import com.mivitra.yimiba.module.user.activity.UserPartakeRecordActivity;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 /**
  * Profile screen for the logged-in user: avatar, gender, nickname, signature and the activity
@@ -93,7 +95,7 @@ public class MyInfoActivity extends BaseUserInfoFragmentActivity implements
 		user = getLoginUser();
 		// Gender 0 shows the male icon; any other value shows the female one.
 		genderImg
-				.setImageResource(user.getGender() == 0 ? R.mipmap.icon_male
+				.setImageResource(user.getGender() == Constants.Gender.MALE ? R.mipmap.icon_male
 						: R.mipmap.icon_famale);
 		nicknamTxt.setText(user.getNickname());
 		// A null or empty signature gets the placeholder text.
@@ -193,7 +195,7 @@ public class MyInfoActivity extends BaseUserInfoFragmentActivity implements
 	@Override
 	public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
 		switch (actionType) {
-		case 1401: // 获取用户信息
+		case ActionType.UserType.GET_USER_INFO: // 获取用户信息
 			// Only a User result updates the screen; anything else is ignored.
 			if (returnObj != null && returnObj instanceof User) {
 				user = (User) returnObj;

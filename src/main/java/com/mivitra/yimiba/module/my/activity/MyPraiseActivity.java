@@ -15,6 +15,8 @@ import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.module.my.adapter.MyPraiseAdapter;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.List;
 
@@ -100,7 +102,7 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
     @Override
     public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
         switch (actionType) {
-            case 1404: // 获取赞过我的人列表
+            case ActionType.UserType.GET_PRAISE_LIST: // 获取赞过我的人列表
                 // A successful load ends with onLoadComplete, but failure ends with
                 // onRefreshComplete.
                 mListView.onLoadComplete();
@@ -109,7 +111,7 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
                     setAdapter((List<User>) returnObj, !isOnPullDownToRefresh);
                     // A count that is a multiple of 10 passes true. For example, 20 items gives
                     // true, and 23 or an empty page gives false.
-                    mListView.setMode(!((List<User>) returnObj).isEmpty() && mAdapter.getCount() % 10 == 0 ? true : false);
+                    mListView.setMode(!((List<User>) returnObj).isEmpty() && mAdapter.getCount() % Constants.PAGE_SIZE == 0);
                 }
                 break;
         }
@@ -118,7 +120,7 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
     @Override
     public void serviceFailure(int actionType, int errorCode, Object returnObj) {
         switch (actionType) {
-            case 1404:
+            case ActionType.UserType.GET_PRAISE_LIST:
                 // On failure only the refresh indicator is stopped; the list is left as it was.
                 mListView.onRefreshComplete();
                 break;
@@ -141,6 +143,6 @@ public class MyPraiseActivity extends BaseActivity implements PullToRefreshBase.
         isOnPullDownToRefresh = false;
         // The next page, counted from the users already shown (10 a page).
         controller.getServiceManager().getUserService()
-                .getPraiseList(mAdapter.getCount() / 10, 10, this);
+                .getPraiseList(mAdapter.getCount() / Constants.PAGE_SIZE, Constants.PAGE_SIZE, this);
     }
 }

@@ -15,6 +15,7 @@ import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.logic.YiMiBaController;
 import com.mivitra.yimiba.module.setting.activity.SetPasswordActivity;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 /**
  * Second step of phone binding: send an SMS code, verify it through MobSmsManager, then bind the
@@ -137,7 +138,7 @@ public class PhoneCodeActivity extends BaseActivity implements ServiceListener,M
 	@Override
 	public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
 		switch (actionType) {
-		case 1502: // 绑定手机
+		case ActionType.MyType.BOUND_PHONE: // 绑定手机
 			// After binding succeeds, this opens the set-password screen with the phone and
 			// finishes with OK. PhoneBoundActivity then closes as well.
 			SetPasswordActivity.startActivityForResult(PhoneCodeActivity.this,SetPasswordActivity.class,phone);
@@ -150,7 +151,7 @@ public class PhoneCodeActivity extends BaseActivity implements ServiceListener,M
 	@Override
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		switch (actionType) {
-		case 1502: // 绑定手机
+		case ActionType.MyType.BOUND_PHONE: // 绑定手机
 			// Error codes other than -1002 and -1006 show no message.
 			if (errorCode == -1002){
 				showToast("用户已绑定");

@@ -8,6 +8,7 @@ import com.framework.common.utils.IStringUtil;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 public class FeedbackActivity extends BaseActivity implements ServiceListener{
 	private TextView mTitleTxt;
@@ -63,7 +64,7 @@ public class FeedbackActivity extends BaseActivity implements ServiceListener{
 	public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
 		this.dismissProgressDialog();
 		switch (actionType) {
-		case 1301:
+		case ActionType.SettingType.FEED_BACK:
 			showToast("反馈成功");
 			finish();
 			break;
@@ -76,7 +77,7 @@ public class FeedbackActivity extends BaseActivity implements ServiceListener{
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		this.dismissProgressDialog();
 		switch (actionType) {
-		case 1301:
+		case ActionType.SettingType.FEED_BACK:
 			showToast("反馈失败");
 			break;
 		default:

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 public class SetPasswordActivity extends BaseActivity implements ServiceListener{
 	private TextView mTitleTxt;
@@ -73,7 +74,7 @@ public class SetPasswordActivity extends BaseActivity implements ServiceListener
 	@Override
 	public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
 		switch (actionType) {
-		case 1004:
+		case ActionType.AasType.NEW_PASSWORD:
 			this.dismissProgressDialog();
 			this.showToast("设置密码成功！");
 			this.finish();
@@ -86,7 +87,7 @@ public class SetPasswordActivity extends BaseActivity implements ServiceListener
 	@Override
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		switch (actionType) {
-		case 1004:
+		case ActionType.AasType.NEW_PASSWORD:
 			this.dismissProgressDialog();
 			this.showToast("设置密码失败！");
 			break;

@@ -14,6 +14,7 @@ import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.common.view.AppDialog;
 import com.mivitra.yimiba.logic.manager.ThirdShareManager;
 import com.mivitra.yimiba.module.main.dialog.ShareDialog;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
 
 public class SettingActivity extends BaseShareActivity implements ServiceListener{
 
@@ -129,7 +130,7 @@ public class SettingActivity extends BaseShareActivity implements ServiceListene
 	@Override
 	public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
 		switch (actionType) {
-		case 1300:
+		case ActionType.SettingType.VERSION_UPDATE:
 			this.dismissProgressDialog();
 				if(returnObj != null){
 					
@@ -144,7 +145,7 @@ public class SettingActivity extends BaseShareActivity implements ServiceListene
 	@Override
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		switch (actionType) {
-		case 1300:
+		case ActionType.SettingType.VERSION_UPDATE:
 			this.dismissProgressDialog();
 				if(returnObj != null){
 					

@@ -79,10 +79,10 @@ public class ShowFragment extends BaseFragment implements RongIM.ConversationBeh
 		leftBtn = (Button) findViewById(R.id.left_btn);
 		leftBtn.setVisibility(View.GONE);
 		leftBtn.setOnClickListener(this);
-		Button rightRighttBtn = (Button) findViewById(R.id.right_right_btn);
-		rightRighttBtn.setVisibility(View.VISIBLE);
-		rightRighttBtn.setText("设置");
-		rightRighttBtn.setOnClickListener(this);
+		Button rightRightBtn = (Button) findViewById(R.id.right_right_btn);
+		rightRightBtn.setVisibility(View.VISIBLE);
+		rightRightBtn.setText("设置");
+		rightRightBtn.setOnClickListener(this);
 		hintLayout = (LinearLayout) findViewById(R.id.hintLayout);
 		// The hint panel is 85% of the screen width, e.g. a 1080 px screen gives 918 px.
 		hintLayout.getLayoutParams().width = (int) (IDisplayUtil.SCREEN_W*0.85f);
@@ -212,11 +212,9 @@ public class ShowFragment extends BaseFragment implements RongIM.ConversationBeh
 		case R.id.setting:
 			// With curHintType still -1, the button does nothing.
 			if(curHintType==STATE_CLOSE){
-				Intent intent1 = new Intent(context, ShowSettingActivity.class);
-				context.startActivity(intent1);
+				context.startActivity(new Intent(context, ShowSettingActivity.class));
 			}else if(curHintType==STATE_LOGOUT){
-				Intent intent2 = new Intent(context, LoginActivity.class);
-				context.startActivity(intent2);
+				context.startActivity(new Intent(context, LoginActivity.class));
 			}
 			break;
 		default:

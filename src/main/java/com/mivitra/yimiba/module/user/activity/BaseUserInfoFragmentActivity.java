@@ -18,6 +18,7 @@ import com.mivitra.yimiba.common.base.BaseShareFragmentActivity;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.module.user.fragment.UserInfoRecordListFragment;
 import com.mivitra.yimiba.module.user.view.MyViewPager;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
     
     protected MyViewPager mViewPager;
     protected BaseFragmentViewPagerAdapter mViewPagerAdapter;
-    private View mView;
+    private View indicator;
     // 记录每次选择的 TextView
     protected TextView lastShowCountTxt;
     protected TextView lastShowTxt;
@@ -58,7 +59,7 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
 
     @Override
     public void findView() {
-        mView = findViewById(R.id.my_info_indicator);
+        indicator = findViewById(R.id.my_info_indicator);
         praiseImg = (ImageView) findViewById(R.id.praise_img);
         praiseCountTxt = (TextView) findViewById(R.id.praise_count_txt);
         focusCountTxt = (TextView) findViewById(R.id.focus_count_txt);
@@ -92,7 +93,7 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
             public void run() {
                 LinearLayout headLayout = (LinearLayout) findViewById(R.id.headLayout);
                 headHeight = headLayout.getMeasuredHeight();
-                int listeViewHeadHeight = IDisplayUtil.dip2px(BaseUserInfoFragmentActivity.this, 40);
+                int listViewHeadHeight = IDisplayUtil.dip2px(BaseUserInfoFragmentActivity.this, 40);
                 int statusBarHeight;
                 int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 statusBarHeight = (int) getResources().getDimension(identifier);
@@ -101,7 +102,7 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
                 // The pager fills what is left of the screen once the header has scrolled away.
                 // For example, 1920 - 72 (status bar) - 120 (40dp at 3x) - 135 (indicator) = 1593
                 // px.
-                int viewH = IDisplayUtil.SCREEN_H - statusBarHeight - listeViewHeadHeight
+                int viewH = IDisplayUtil.SCREEN_H - statusBarHeight - listViewHeadHeight
                         - indicatorLayout.getMeasuredHeight();
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mViewPager.getLayoutParams();
                 linearParams.height = viewH;
@@ -117,10 +118,10 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
     protected void setViewPagerAdapter() {
         // The second argument is the record type. The order added below must match the indexes
         // used by tabSelector and setCurrentFragment: 0 publish, 1 comment, 2 share, 3 collect.
-        publishFragment = new UserInfoRecordListFragment(this, 0, 0, user, false);
-        commentFragment = new UserInfoRecordListFragment(this, 1, 0, user, false);
-        shareFragment = new UserInfoRecordListFragment(this, 2, 0, user, false);
-        collectFragment = new UserInfoRecordListFragment(this, 3, 0, user, false);
+        publishFragment = new UserInfoRecordListFragment(this, Constants.UserRecordType.PUBLISH, Constants.RecordType.ALL, user, false);
+        commentFragment = new UserInfoRecordListFragment(this, Constants.UserRecordType.COMMENT, Constants.RecordType.ALL, user, false);
+        shareFragment = new UserInfoRecordListFragment(this, Constants.UserRecordType.SHARE, Constants.RecordType.ALL, user, false);
+        collectFragment = new UserInfoRecordListFragment(this, Constants.UserRecordType.COLLECT, Constants.RecordType.ALL, user, false);
         List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
         fragmentList.add(publishFragment);
         fragmentList.add(commentFragment);
@@ -140,9 +141,9 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator follows the finger. For example, with tabWidth 270 and
                 // indicatorInitMargin 99, position 1 at offset 0.5 gives 135 + 270 + 99 = 504.
-                int lastScroll = (int) (tabWidth * positionOffset) + tabWidth * position + indicatorInitMargin;
-                indicatorLayoutParams.leftMargin = lastScroll;
-                mView.setLayoutParams(indicatorLayoutParams);
+                int marginLeft = (int) (tabWidth * positionOffset) + tabWidth * position + indicatorInitMargin;
+                indicatorLayoutParams.leftMargin = marginLeft;
+                indicator.setLayoutParams(indicatorLayoutParams);
                 curPageScroll = positionOffsetPixels;
                 // While a page swipe is in progress, isPageScroll blocks vertical header scrolling
                 // in dispatchTouchEvent. Within 10 px of either end, moving toward that end counts
@@ -162,9 +163,9 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // A pager at rest has no page swipe in progress.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     isPageScroll = false;
                 }
 
@@ -241,9 +242,9 @@ public abstract class BaseUserInfoFragmentActivity extends BaseShareFragmentActi
         // Each tab is a quarter of the screen width. The indicator is as wide as a three-character
         // label at 12sp and centered in the tab. For example, 1080 px gives tabWidth 270, and a 72
         // px text gives a margin of 99.
-        tabWidth = (int) (outMetrics.widthPixels / 4);
+        tabWidth = outMetrics.widthPixels / 4;
         indicatorInitMargin = (int) (tabWidth / 2 - txtWidth / 2);
-        indicatorLayoutParams = (LinearLayout.LayoutParams) mView.getLayoutParams();
+        indicatorLayoutParams = (LinearLayout.LayoutParams) indicator.getLayoutParams();
         indicatorLayoutParams.width = (int) txtWidth;
         indicatorLayoutParams.leftMargin = indicatorInitMargin;
         // The publish tab starts selected, and tabSelector depends on these two fields being

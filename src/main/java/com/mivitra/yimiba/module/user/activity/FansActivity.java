@@ -15,6 +15,8 @@ import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.module.user.adapter.FansAdapter;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.List;
 
@@ -114,7 +116,7 @@ public class FansActivity extends BaseActivity implements PullToRefreshBase.OnRe
     @Override
     public void serviceSuccess(int type, Object bandObj, Object obj) {
         switch (type) {
-            case 1403:
+            case ActionType.UserType.GET_FANS_LIST:
                 mListView.onLoadComplete();
                 if (obj != null) {
                     // A pull-down replaces the list and a pull-up appends to it.
@@ -122,7 +124,7 @@ public class FansActivity extends BaseActivity implements PullToRefreshBase.OnRe
                     // Pages hold 10 users, so loading more stays enabled only while the count is a
                     // multiple of 10. For example, 30 allows another page and 27 marks the last
                     // one, as does an empty page.
-                    mListView.setMode(!((List<User>) obj).isEmpty() && mAdapter.getCount() % 10 == 0);
+                    mListView.setMode(!((List<User>) obj).isEmpty() && mAdapter.getCount() % Constants.PAGE_SIZE == 0);
                 }
                 break;
         }
@@ -131,7 +133,7 @@ public class FansActivity extends BaseActivity implements PullToRefreshBase.OnRe
     @Override
     public void serviceFailure(int type, int code, Object obj) {
         switch (type) {
-            case 1403:
+            case ActionType.UserType.GET_FANS_LIST:
                 // On failure only the refresh indicator is stopped, and the list keeps its old
                 // contents.
                 mListView.onRefreshComplete();

@@ -15,6 +15,8 @@ import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.module.user.adapter.FocusAdapter;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.List;
 
@@ -112,7 +114,7 @@ public class FocusActivity extends BaseActivity implements PullToRefreshBase.OnR
     @Override
     public void serviceSuccess(int type, Object bandObj, Object obj) {
         switch (type) {
-            case 1402:
+            case ActionType.UserType.GET_FOCUS_LIST:
                 mListView.onLoadComplete();
                 if (obj != null) {
                     // isOnPullDownToRefresh picks the branch: a pull-down replaces the list and a
@@ -121,7 +123,7 @@ public class FocusActivity extends BaseActivity implements PullToRefreshBase.OnR
                     // Each page holds 10 users. A count that is a multiple of 10 keeps loading more
                     // enabled. For example, 20 allows another page; 13, or an empty page, means
                     // no more.
-                    mListView.setMode(!((List<User>) obj).isEmpty() && mAdapter.getCount() % 10 == 0);
+                    mListView.setMode(!((List<User>) obj).isEmpty() && mAdapter.getCount() % Constants.PAGE_SIZE == 0);
                 }
                 break;
         }
@@ -130,7 +132,7 @@ public class FocusActivity extends BaseActivity implements PullToRefreshBase.OnR
     @Override
     public void serviceFailure(int type, int code, Object obj) {
         switch (type) {
-            case 1402:
+            case ActionType.UserType.GET_FOCUS_LIST:
                 // A failed request only ends the refresh animation, and the list is left
                 // unchanged.
                 mListView.onRefreshComplete();

@@ -16,6 +16,8 @@ import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.common.utils.ImageLoaderUtil;
 import com.mivitra.yimiba.module.aas.activity.LoginActivity;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 public class UserInfoActivity extends BaseUserInfoFragmentActivity implements ServiceListener{
 	private TextView mTitleTxt;
@@ -83,7 +85,7 @@ public class UserInfoActivity extends BaseUserInfoFragmentActivity implements Se
 			ICommonUtil.setTextView(signatureTxt, user.getSignature());
 		}
 		// Gender 0 shows the male icon; any other value shows the female icon.
-		genderImg.setImageResource(user.getGender()==0?R.mipmap.icon_male:R.mipmap.icon_famale);
+		genderImg.setImageResource(user.getGender()==Constants.Gender.MALE?R.mipmap.icon_male:R.mipmap.icon_famale);
 		ImageLoader.getInstance().displayImage(user.getAvatar(), avatarImg, ImageLoaderUtil.createCircleOption(this));
 		// Counts are turned into Strings first, because TextView.setText(int) would treat the
 		// number as a resource id.
@@ -189,13 +191,13 @@ public class UserInfoActivity extends BaseUserInfoFragmentActivity implements Se
 		// dialog.
 		dismissProgressDialog();
 		switch (actionType) {
-		case 1401://获取用户信息
+		case ActionType.UserType.GET_USER_INFO://获取用户信息
 			if(returnObj != null && returnObj instanceof User){
 				User user = (User) returnObj;
 				loadUserInfoData(user);
 			}
 			break;
-		case 1406://点赞取消点赞
+		case ActionType.UserType.PRAISE://点赞取消点赞
 			// The toast is chosen before the flag is flipped, so it reflects the state the request
 			// changed from.
 			showToast(user.isPraise()?"取消点赞成功":"点赞成功");
@@ -213,7 +215,7 @@ public class UserInfoActivity extends BaseUserInfoFragmentActivity implements Se
 			}
 			praiseCountTxt.setText(new StringBuilder().append(user.getPraiseCount()).toString());
 			break;
-		case 1400://关注取消关注
+		case ActionType.UserType.FOCUS://关注取消关注
 			showToast(user.isFocus()?"取消关注成功":"关注成功");
 			user.setFocus(!user.isFocus());
 			focusImg.setBackgroundResource(user.isFocus()?R.drawable.btn_user_cancel_focus_selector:R.drawable.btn_user_focus_selector);
@@ -228,10 +230,10 @@ public class UserInfoActivity extends BaseUserInfoFragmentActivity implements Se
 		// A failed 1401 is silent and the User from the intent stays displayed.
 		dismissProgressDialog();
 		switch (actionType) {
-		case 1406://点赞取消点赞
+		case ActionType.UserType.PRAISE://点赞取消点赞
 			showToast("点赞失败");
 			break;
-		case 1400://关注取消关注
+		case ActionType.UserType.FOCUS://关注取消关注
 			showToast("关注失败");
 			break;
 		default:

@@ -12,6 +12,7 @@ import com.mivitra.yimiba.common.base.BaseFragmentViewPagerAdapter;
 import com.mivitra.yimiba.common.base.BaseRecordTypeFragmentActivity;
 import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.module.user.fragment.UserInfoRecordListFragment;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,11 +87,11 @@ public class UserPartakeRecordActivity extends BaseRecordTypeFragmentActivity{
 		// The third argument is a content type code, and it does not follow the page order. Pages
 		// 0 to 4 are all, photo, joke, video, audio, with codes 0, 2, 1, 4, 3. onClick uses page
 		// positions, not codes.
-		allFragment = new UserInfoRecordListFragment(this, userRecordType, 0, user);
-		photoFragment = new UserInfoRecordListFragment(this, userRecordType, 2, user);
-		jokeFragment = new UserInfoRecordListFragment(this, userRecordType, 1, user);
-		videoFragment = new UserInfoRecordListFragment(this, userRecordType, 4, user);
-		audioFragment = new UserInfoRecordListFragment(this, userRecordType, 3, user);
+		allFragment = new UserInfoRecordListFragment(this, userRecordType, Constants.RecordType.ALL, user);
+		photoFragment = new UserInfoRecordListFragment(this, userRecordType, Constants.RecordType.PHOTO, user);
+		jokeFragment = new UserInfoRecordListFragment(this, userRecordType, Constants.RecordType.JOKE, user);
+		videoFragment = new UserInfoRecordListFragment(this, userRecordType, Constants.RecordType.VIDEO, user);
+		audioFragment = new UserInfoRecordListFragment(this, userRecordType, Constants.RecordType.AUDIO, user);
 		List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
 		fragmentList.add(allFragment);
 		fragmentList.add(photoFragment);
@@ -107,18 +108,18 @@ public class UserPartakeRecordActivity extends BaseRecordTypeFragmentActivity{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// The indicator's left margin is tabWidth * position, plus the scrolled fraction
 				// of one tab, plus the initial margin. For example, tabWidth 200 at position 1
 				// with fraction 0.5 gives 200 + 100 + indicatorInitMargin.
-				int offset = (int)(tabWidth*arg1);
-				int margin = tabWidth*arg0 + offset + indicatorInitMargin;
+				int offset = (int)(tabWidth*positionOffset);
+				int margin = tabWidth*position + offset + indicatorInitMargin;
 				indicatorLayoutParams.leftMargin = margin;
 				indicator.setLayoutParams(indicatorLayoutParams);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		
 	}

@@ -16,6 +16,8 @@ import com.mivitra.yimiba.common.bean.User;
 import com.mivitra.yimiba.common.listener.AddCommentListener;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.module.main.adapter.RecordListAdapter;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.List;
 
@@ -170,14 +172,14 @@ public class UserInfoRecordListFragment extends BaseFragment implements
   public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
     switch (actionType) {
     // Only action type 1106 is handled. Other types are ignored.
-    case 1106:
+    case ActionType.RecordType.GET_USER_RECORD_LIST:
       mListView.onLoadComplete();
       if (returnObj != null) {
         List<Record> recordList = (List<Record>) returnObj;
         // A pull-down replaces the list and a pull-up appends to it.
         setAdapter(recordList, !isOnPullDownToRefresh);
         // a full page means more records may follow; an empty one ends the list
-        mListView.setMode(!recordList.isEmpty() && mAdapter.getCount() % 10 == 0);
+        mListView.setMode(!recordList.isEmpty() && mAdapter.getCount() % Constants.PAGE_SIZE == 0);
       }
       break;
 
@@ -187,7 +189,7 @@ public class UserInfoRecordListFragment extends BaseFragment implements
   @Override
   public void serviceFailure(int actionType, int errorCode, Object returnObj) {
     switch (actionType) {
-    case 1106:
+    case ActionType.RecordType.GET_USER_RECORD_LIST:
       mListView.onRefreshComplete();
       break;
 
