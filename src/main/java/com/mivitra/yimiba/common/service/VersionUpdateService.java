@@ -34,8 +34,8 @@ public class VersionUpdateService extends Service {
     private final int MSG_LOADING = 1;
     private final int MSG_LOAD_SUCCESS = 2;
     private final int MSG_LOAD_FAILED = 3;
-    private int mLoadingProcess;
-    private int mOldProcess = 0;
+    private int mLoadingProgress;
+    private int mOldProgress = 0;
     private String mApkUrl;
     private String mApkFileLocalPath;
 
@@ -102,10 +102,10 @@ public class VersionUpdateService extends Service {
                     case MSG_LOADING:
                         // 更新进度
 
-                        mLoadingProcess = msg.arg1;
-                        if (mLoadingProcess > mOldProcess) {
-                            displayNotificationMessage(mLoadingProcess);
-                            mOldProcess = mLoadingProcess;
+                        mLoadingProgress = msg.arg1;
+                        if (mLoadingProgress > mOldProgress) {
+                            displayNotificationMessage(mLoadingProgress);
+                            mOldProgress = mLoadingProgress;
                         }
 
                         break;
@@ -192,7 +192,7 @@ public class VersionUpdateService extends Service {
                 is = conn.getInputStream();
 
                 ILog.e(TAG, "Content-Length:" + conn.getHeaderField("Content-Length"));
-                int file_size = conn.getContentLength();
+                int fileSize = conn.getContentLength();
 
                 if (null != is) {
 
@@ -201,7 +201,7 @@ public class VersionUpdateService extends Service {
                         handler.sendEmptyMessage(MSG_LOAD_FAILED);
 
                     } else { // SD卡存在
-                        float total_size = 0;
+                        float totalSize = 0;
                         File file = IFileUtil.createNewFile(CacheManager.SD_SAVE_DIR + "/", APK_NAME);
                         mApkFileLocalPath = file.getAbsolutePath();
 
@@ -211,10 +211,10 @@ public class VersionUpdateService extends Service {
                         while ((length = is.read(buffer)) != -1) {
 
                             os.write(buffer, 0, length);
-                            total_size += length;
+                            totalSize += length;
                             // Without a content length there is no progress to show.
-                            if (file_size > 0) {
-                                currentProgress = (int) (100.0F * total_size / file_size);
+                            if (fileSize > 0) {
+                                currentProgress = (int) (100.0F * totalSize / fileSize);
                                 sendMsg(MSG_LOADING, currentProgress);
                             }
                         }

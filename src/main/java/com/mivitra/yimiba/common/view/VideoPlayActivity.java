@@ -69,8 +69,8 @@ public class VideoPlayActivity extends BaseActivity {
 		int height = getIntent().getIntExtra("height", 0);
 		int width =  getIntent().getIntExtra("width", 0);
 		
-		DisplayMetrics mDM =  getResources().getDisplayMetrics();
-		int screenH = mDM.heightPixels;
+		DisplayMetrics metrics =  getResources().getDisplayMetrics();
+		int screenH = metrics.heightPixels;
 		// Fits the video to screen height. For example, a screen 1920 high and a video 960x540
 		// give scale 2.0 and videoW 1080.
 		float scale = (float)(screenH) / height;

@@ -35,7 +35,7 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 	private boolean isFlashOn=false;//默认闪光灯关闭
 
 	private TextView mRecordTimeTxt;
-	private Button recorderBtn,swithButton,flashIcon;
+	private Button recorderBtn,switchButton,flashIcon;
 	private boolean isRecording=false;
 	private Button recordOkBtn;
 	private int requestCode;
@@ -64,24 +64,24 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 	
 	@Override
 	public void findView() {
-		swithButton = (Button) findViewById(R.id.switchCamera);
-		swithButton.setOnClickListener(this);
+		switchButton = (Button) findViewById(R.id.switchCamera);
+		switchButton.setOnClickListener(this);
 		
 		flashIcon = (Button) findViewById(R.id.recorder_flashlight);
 		flashIcon.setOnClickListener(this);
 
-		int preViewWidth = IDisplayUtil.SCREEN_W;
+		int previewWidth = IDisplayUtil.SCREEN_W;
 		// Keeps the preview at a 640:480 ratio across the full screen width. For example, a width
 		// of 1080 gives a height of 810.
-		int preViewHeight = (int) (480.0 * IDisplayUtil.SCREEN_W / 640.0);
+		int previewHeight = (int) (480.0 * IDisplayUtil.SCREEN_W / 640.0);
 
 		FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-		preview.getLayoutParams().width = preViewWidth;
-		preview.getLayoutParams().height = preViewHeight;
+		preview.getLayoutParams().width = previewWidth;
+		preview.getLayoutParams().height = previewHeight;
 
-		LinearLayout.LayoutParams sufaceviewParams = new LinearLayout.LayoutParams(preViewWidth, preViewHeight);
-		sufaceviewParams.gravity = Gravity.CENTER;
-		mCameraSurfaceView.setLayoutParams(sufaceviewParams);
+		LinearLayout.LayoutParams surfaceViewParams = new LinearLayout.LayoutParams(previewWidth, previewHeight);
+		surfaceViewParams.gravity = Gravity.CENTER;
+		mCameraSurfaceView.setLayoutParams(surfaceViewParams);
 		preview.addView(mCameraSurfaceView);
 
 		mRecordTimeTxt = (TextView) findViewById(R.id.record_time_txt);
@@ -115,7 +115,7 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 		// thread, until the screen is destroyed.
 		YiMiBaController.MainHandler.postAtTime(new RecordTimeRunnable(), VideoRecorderActivity.this, SystemClock.uptimeMillis());
 		
-		chekeFlash();
+		checkFlash();
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 		switch (v.getId())
 		{
 		case R.id.back_btn:
-			swithButton.setVisibility(View.VISIBLE);
+			switchButton.setVisibility(View.VISIBLE);
 			mRecorderManager.reset();
 			finish();
 			break;
@@ -141,7 +141,7 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 			mCameraManager.changeCamera(VideoRecorderActivity.this, mCameraSurfaceView.getHolder());
 			// Flash is only offered for the back camera, so visibility is checked again after
 			// every switch.
-			chekeFlash();
+			checkFlash();
 			break;
 		case R.id.recorder_flashlight:
 			// On devices without a flash, the tap is ignored and isFlashOn keeps its value.
@@ -198,7 +198,7 @@ public class VideoRecorderActivity extends BaseMediaRecorderActivity
 		}
 	}
 	
-	private void chekeFlash(){
+	private void checkFlash(){
 		if(!mCameraManager.isUseBackCamera()){
 			flashIcon.setVisibility(View.GONE);
 		}else{

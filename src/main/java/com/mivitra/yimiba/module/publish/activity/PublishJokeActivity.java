@@ -8,6 +8,8 @@ import com.framework.common.utils.IStringUtil;
 import com.mivitra.yimiba.R;
 import com.mivitra.yimiba.common.base.BaseActivity;
 import com.mivitra.yimiba.common.listener.ServiceListener;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 public class PublishJokeActivity extends BaseActivity implements View.OnClickListener, ServiceListener {
 	private TextView mTitleTxt;
@@ -52,7 +54,7 @@ public class PublishJokeActivity extends BaseActivity implements View.OnClickLis
 			// Closed again only in serviceSuccess or serviceFailure for action type 1101.
 			showProgressDialog();
 			// Type 1 publishes text only, so the three media arguments are null.
-			controller.getServiceManager().getRecordService().publish(1, content, null, null, null, this);
+			controller.getServiceManager().getRecordService().publish(Constants.RecordType.JOKE, content, null, null, null, this);
 			break;
 		default:
 			break;
@@ -68,7 +70,7 @@ public class PublishJokeActivity extends BaseActivity implements View.OnClickLis
 		switch (actionType) {
 		// Only this action type closes the dialog and finishes the screen. Any other action type
 		// is ignored.
-		case 1101:
+		case ActionType.RecordType.PUBLISH:
 			dismissProgressDialog();
 			showToast("发表成功");
 			finish();
@@ -81,7 +83,7 @@ public class PublishJokeActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		switch (actionType) {
-		case 1101:
+		case ActionType.RecordType.PUBLISH:
 			dismissProgressDialog();
 			showToast("发表失败");
 			break;

@@ -23,6 +23,8 @@ import com.mivitra.yimiba.common.bean.QiniuUpload;
 import com.mivitra.yimiba.common.listener.ServiceListener;
 import com.mivitra.yimiba.common.utils.ImageLoaderUtil;
 import com.mivitra.yimiba.common.view.OperaterDialog;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,12 +156,12 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
 			// Two steps: the image uploads first, and publish runs only after the upload returns a
 			// URL. The progress dialog stays open across both. It is closed here on upload
 			// failure, otherwise by the publish result.
-			controller.getQiniuUploadManager().submitTask(new QiniuUpload(2, imagePath, new QiniuUploadManager.QiniuUploadCallback() {
+			controller.getQiniuUploadManager().submitTask(new QiniuUpload(Constants.QiniuOneLevelType.RECORD, imagePath, new QiniuUploadManager.QiniuUploadCallback() {
 				@Override
 				public void completionCallback(boolean isSuccess, String url) {
 					if (isSuccess) {
 						// Type 2 sends the uploaded URL together with the local path.
-						controller.getServiceManager().getRecordService().publish(2, content, url, imagePath, null, PublishPhotoActivity.this);
+						controller.getServiceManager().getRecordService().publish(Constants.RecordType.PHOTO, content, url, imagePath, null, PublishPhotoActivity.this);
 					} else {
 						dismissProgressDialog();
 						showToast("图片上传失败...");
@@ -180,7 +182,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
 	public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
 		switch (actionType) {
 		// Only this action type closes the dialog and finishes the screen.
-		case 1101:
+		case ActionType.RecordType.PUBLISH:
 			dismissProgressDialog();
 			showToast("发表成功");
 			finish();
@@ -193,7 +195,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		switch (actionType) {
-		case 1101:
+		case ActionType.RecordType.PUBLISH:
 			dismissProgressDialog();
 			showToast("发表失败");
 			break;

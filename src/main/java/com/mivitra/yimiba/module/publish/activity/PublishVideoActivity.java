@@ -23,6 +23,8 @@ import com.mivitra.yimiba.common.view.OperaterDialog;
 import com.mivitra.yimiba.common.view.VideoPlayActivity;
 import com.mivitra.yimiba.common.view.VideoRecorderActivity;
 import com.mivitra.yimiba.logic.manager.CacheManager;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,17 +160,17 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 			// Three steps in sequence: the video uploads, then the cover image, then publish runs.
 			// Each step starts only from the previous step's success callback, and videoUrl is
 			// captured from the outer callback for the final call.
-			controller.getQiniuUploadManager().submitTask(new QiniuUpload(2, videoPath, new QiniuUploadManager.QiniuUploadCallback() {
+			controller.getQiniuUploadManager().submitTask(new QiniuUpload(Constants.QiniuOneLevelType.RECORD, videoPath, new QiniuUploadManager.QiniuUploadCallback() {
 				@Override
 				public void completionCallback(boolean isSuccess, final String videoUrl) {
 					if (isSuccess) {
-						controller.getQiniuUploadManager().submitTask(new QiniuUpload(2, imagePath, new QiniuUploadManager.QiniuUploadCallback() {
+						controller.getQiniuUploadManager().submitTask(new QiniuUpload(Constants.QiniuOneLevelType.RECORD, imagePath, new QiniuUploadManager.QiniuUploadCallback() {
 							@Override
 							public void completionCallback(boolean isSuccess, String url) {
 								if (isSuccess) {
 									// Type 4 sends the video URL, the local image path and the
 									// uploaded image URL.
-									controller.getServiceManager().getRecordService().publish(4, content, videoUrl, imagePath, url, PublishVideoActivity.this);
+									controller.getServiceManager().getRecordService().publish(Constants.RecordType.VIDEO, content, videoUrl, imagePath, url, PublishVideoActivity.this);
 								} else {
 									// Either upload failing closes the progress dialog and nothing
 									// is published.
@@ -197,7 +199,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 	public void serviceSuccess(int actionType, Object bandObj, Object returnObj) {
 		switch (actionType) {
 		// Only this action type closes the dialog and finishes the screen.
-		case 1101:
+		case ActionType.RecordType.PUBLISH:
 			dismissProgressDialog();
 			showToast("发表成功");
 			finish();
@@ -210,7 +212,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void serviceFailure(int actionType, int errorCode, Object returnObj) {
 		switch (actionType) {
-		case 1101:
+		case ActionType.RecordType.PUBLISH:
 			dismissProgressDialog();
 			showToast("发表失败");
 			break;

@@ -91,17 +91,17 @@ public class ReviewActivity extends BaseRecordTypeFragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Indicator left edge = tabWidth * (page + offset) + indicatorInitMargin. For
 				// example, tabWidth 120, page 1, offset 0.5 and margin 10 give 60 + 120 + 10 =
 				// 190. The cast drops only the fractional part of the scrolled share.
-				int tempLeft = (int) (tabWidth * arg1) + tabWidth * arg0 + indicatorInitMargin;
-				indicatorLayoutParams.leftMargin = tempLeft;
+				int marginLeft = (int) (tabWidth * positionOffset) + tabWidth * position + indicatorInitMargin;
+				indicatorLayoutParams.leftMargin = marginLeft;
 				indicator.setLayoutParams(indicatorLayoutParams);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

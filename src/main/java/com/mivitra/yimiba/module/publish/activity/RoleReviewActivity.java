@@ -96,14 +96,14 @@ public class RoleReviewActivity extends BaseRecordTypeFragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				int tempLeft = (int) (tabWidth * arg1) + tabWidth * arg0 + indicatorInitMargin;
-				indicatorLayoutParams.leftMargin = tempLeft;
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				int marginLeft = (int) (tabWidth * positionOffset) + tabWidth * position + indicatorInitMargin;
+				indicatorLayoutParams.leftMargin = marginLeft;
 				indicator.setLayoutParams(indicatorLayoutParams);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

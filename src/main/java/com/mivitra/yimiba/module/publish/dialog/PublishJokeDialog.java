@@ -17,7 +17,7 @@ public class PublishJokeDialog extends BaseDialog implements View.OnClickListene
 
 	private TextView mTitleTxt;
 
-	private EditText mContextEdit;
+	private EditText mContentEdit;
 
 	public PublishJokeDialog(Context context) {
 		super(context, R.style.Theme_Hold_Dialog_Base);
@@ -35,7 +35,7 @@ public class PublishJokeDialog extends BaseDialog implements View.OnClickListene
 		mTitleTxt = (TextView) findViewById(R.id.title_txt);
 		mTitleTxt.setText("发表段子");
 
-		mContextEdit = (EditText) findViewById(R.id.content_txt);
+		mContentEdit = (EditText) findViewById(R.id.content_txt);
 	}
 
 	public void show() {

@@ -29,6 +29,8 @@ import com.mivitra.yimiba.common.utils.ImageLoaderUtil;
 import com.mivitra.yimiba.logic.YiMiBaController;
 import com.mivitra.yimiba.logic.manager.CacheManager;
 import com.mivitra.yimiba.module.publish.view.ScoreView;
+import com.mivitra.yimiba.common.listener.ServiceListener.ActionType;
+import com.mivitra.yimiba.common.utils.Constants;
 
 import java.util.Iterator;
 
@@ -63,15 +65,15 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 	private Runnable mPlayingTimeRunnable;
 	private Handler mHandler;
 	private boolean isVoting;
-	public int recordType = 0; // 0:综合、1：图片、2：搞笑、3：视频、4：音频
+	public int tabIndex = 0; // 0:综合、1：图片、2：搞笑、3：视频、4：音频
 
 	public ReviewFragment() {
 		super();
 	}
 
-	public ReviewFragment(int recordType) {
+	public ReviewFragment(int tabIndex) {
 		super();
-		this.recordType = recordType;
+		this.tabIndex = tabIndex;
 	}
 
 	@Override
@@ -116,43 +118,43 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 	public void initData() {
 		context.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		CacheManager cacheManager = controller.getCacheManager();
-		// recordType is the tab code from the field comment, while getReviewList takes the record
+		// tabIndex is the tab code from the field comment, while getReviewList takes the record
 		// type code used in loadView. So tab 1 (photo) requests 2, tab 2 (joke) requests 1, tab 3
 		// (video) requests 4 and tab 4 (audio) requests 3.
-		if (recordType == 0) {
+		if (tabIndex == 0) {
 			// The head of the cached list is the record on screen. It stays in the cache until a
 			// vote removes it in removeExistReview, so resuming shows the same record again.
 			if (cacheManager.reviewAllList.isEmpty()) {
 				mMainView.setVisibility(View.GONE);
-				controller.getServiceManager().getRecordService().getReviewList(0, 0, this);
+				controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.ALL, this);
 			} else {
 				loadView(cacheManager.reviewAllList.get(0));
 			}
-		} else if (recordType == 1) {
+		} else if (tabIndex == 1) {
 			if (cacheManager.reviewPhotoList.isEmpty()) {
 				mMainView.setVisibility(View.GONE);
-				controller.getServiceManager().getRecordService().getReviewList(0, 2, this);
+				controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.PHOTO, this);
 			} else {
 				loadView(cacheManager.reviewPhotoList.get(0));
 			}
-		} else if (recordType == 2) {
+		} else if (tabIndex == 2) {
 			if (cacheManager.reviewJokeList.isEmpty()) {
 				mMainView.setVisibility(View.GONE);
-				controller.getServiceManager().getRecordService().getReviewList(0, 1, this);
+				controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.JOKE, this);
 			} else {
 				loadView(cacheManager.reviewJokeList.get(0));
 			}
-		} else if (recordType == 3) {
+		} else if (tabIndex == 3) {
 			if (cacheManager.reviewVideoList.isEmpty()) {
 				mMainView.setVisibility(View.GONE);
-				controller.getServiceManager().getRecordService().getReviewList(0, 4, this);
+				controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.VIDEO, this);
 			} else {
 				loadView(cacheManager.reviewVideoList.get(0));
 			}
-		} else if (recordType == 4) {
+		} else if (tabIndex == 4) {
 			if (cacheManager.reviewAudioList.isEmpty()) {
 				mMainView.setVisibility(View.GONE);
-				controller.getServiceManager().getRecordService().getReviewList(0, 3, this);
+				controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.AUDIO, this);
 			} else {
 				loadView(cacheManager.reviewAudioList.get(0));
 			}
@@ -189,11 +191,11 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 
 		mContentTxt.setText(record.getContent());
 		// 1：段子、2：图片、3：音频、4：视频
-		if (type == 1) {
+		if (type == Constants.RecordType.JOKE) {
 			mPhotoTypeLayout.setVisibility(View.GONE);
 			mVideoTypeLayout.setVisibility(View.GONE);
 			mAudioTypeLayout.setVisibility(View.GONE);
-		} else if (type == 2) {
+		} else if (type == Constants.RecordType.PHOTO) {
 			mPhotoTypeLayout.setVisibility(View.VISIBLE);
 			mVideoTypeLayout.setVisibility(View.GONE);
 			mAudioTypeLayout.setVisibility(View.GONE);
@@ -242,7 +244,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 					});
 				}
 			}
-		} else if (type == 4) {
+		} else if (type == Constants.RecordType.VIDEO) {
 			mPhotoTypeLayout.setVisibility(View.GONE);
 			mVideoTypeLayout.setVisibility(View.VISIBLE);
 			mAudioTypeLayout.setVisibility(View.GONE);
@@ -251,7 +253,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 			mVideoPlayView.setVideoImg(media.getCoverUrl());
 			mVideoPlayView.setVideoPath(media.getUrl());
 
-		} else if (type == 3) {
+		} else if (type == Constants.RecordType.AUDIO) {
 			mPhotoTypeLayout.setVisibility(View.GONE);
 			mVideoTypeLayout.setVisibility(View.GONE);
 			mAudioTypeLayout.setVisibility(View.VISIBLE);
@@ -318,19 +320,19 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 					if (media.getId() == playingMedia.getId()) {
 						// 当前音频总时间（秒）
 						long totalTime = media.getDuration();
-						long palyTime = msg.arg1;
+						long playTime = msg.arg1;
 						// 当前播放时间
-						mAudioPlayDurationTxt.setText(IDateFormatUtil.getReplaceTime(palyTime, false, false, true,
+						mAudioPlayDurationTxt.setText(IDateFormatUtil.getReplaceTime(playTime, false, false, true,
 								true));
 						// 动态显示进度
 						int totalWidth = mAudioPlayProgress.getMeasuredWidth();
 						// Position is in ms and totalTime in seconds. For example, 15000 ms of a
 						// 60 s track on a 400 px bar gives 15 / 60 * 400 = 100 px.
-						double length = palyTime / 1000.0 / totalTime * totalWidth;
+						double length = playTime / 1000.0 / totalTime * totalWidth;
 						mAudioPlayProgress.setWidth((int) length);
 						mAudioPlayProgress.invalidate();
 						// 播放结束后重置进度
-						if (palyTime / 1000.0 > totalTime) {
+						if (playTime / 1000.0 > totalTime) {
 							mAudioPlayProgress.setWidth(0);
 							mAudioPlayDurationTxt.setText("00:00");
 							mediaPlayerManager.stop();
@@ -395,7 +397,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 				}
 				mVideoPlayView.stop();
 				CacheManager cacheManager = controller.getCacheManager();
-				if (recordType == 0) {
+				if (tabIndex == 0) {
 					if (cacheManager.reviewAllList.size() <= 0) {
 						ICommonUtil.showToast("无更多审核帖");
 						mMainView.setVisibility(View.GONE);
@@ -405,9 +407,9 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 					// Refills when 5 or fewer records are left, including when the list is empty.
 					// This keeps the next record ready before the list runs out.
 					if (cacheManager.reviewAllList.size() <= 5) {
-						controller.getServiceManager().getRecordService().getReviewList(0, 0, ReviewFragment.this);
+						controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.ALL, ReviewFragment.this);
 					}
-				} else if (recordType == 1) {
+				} else if (tabIndex == 1) {
 					if (cacheManager.reviewPhotoList.size() <= 0) {
 						ICommonUtil.showToast("无更多审核帖");
 						mMainView.setVisibility(View.GONE);
@@ -415,9 +417,9 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 						loadView(cacheManager.reviewPhotoList.get(0));
 					}
 					if (cacheManager.reviewPhotoList.size() <= 5) {
-						controller.getServiceManager().getRecordService().getReviewList(0, 2, ReviewFragment.this);
+						controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.PHOTO, ReviewFragment.this);
 					}
-				} else if (recordType == 2) {
+				} else if (tabIndex == 2) {
 					if (cacheManager.reviewJokeList.size() <= 0) {
 						ICommonUtil.showToast("无更多审核帖");
 						mMainView.setVisibility(View.GONE);
@@ -425,9 +427,9 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 						loadView(cacheManager.reviewJokeList.get(0));
 					}
 					if (cacheManager.reviewJokeList.size() <= 5) {
-						controller.getServiceManager().getRecordService().getReviewList(0, 1, ReviewFragment.this);
+						controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.JOKE, ReviewFragment.this);
 					}
-				} else if (recordType == 3) {
+				} else if (tabIndex == 3) {
 					if (cacheManager.reviewVideoList.size() <= 0) {
 						ICommonUtil.showToast("无更多审核帖");
 						mMainView.setVisibility(View.GONE);
@@ -435,9 +437,9 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 						loadView(cacheManager.reviewVideoList.get(0));
 					}
 					if (cacheManager.reviewVideoList.size() <= 5) {
-						controller.getServiceManager().getRecordService().getReviewList(0, 4, ReviewFragment.this);
+						controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.VIDEO, ReviewFragment.this);
 					}
-				} else if (recordType == 4) {
+				} else if (tabIndex == 4) {
 					if (cacheManager.reviewAudioList.size() <= 0) {
 						ICommonUtil.showToast("无更多审核帖");
 						mMainView.setVisibility(View.GONE);
@@ -445,7 +447,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 						loadView(cacheManager.reviewAudioList.get(0));
 					}
 					if (cacheManager.reviewAudioList.size() <= 5) {
-						controller.getServiceManager().getRecordService().getReviewList(0, 3, ReviewFragment.this);
+						controller.getServiceManager().getRecordService().getReviewList(0, Constants.RecordType.AUDIO, ReviewFragment.this);
 					}
 				}
 			}
@@ -514,7 +516,7 @@ public class ReviewFragment extends BaseFragment implements ServiceListener {
 		switch (actionType) {
 		// Only 1110 causes a refresh. initData then shows the cached head, or requests the list
 		// again if it is still empty.
-		case 1110:
+		case ActionType.RecordType.GET_REVIEW_LIST:
 			initData();
 			break;
 		default:
