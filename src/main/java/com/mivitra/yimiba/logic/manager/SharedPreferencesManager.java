@@ -51,8 +51,7 @@ public class SharedPreferencesManager {
 
     public Boolean read(String key, Boolean defValue) {
         String account = YiMiBaController.getInstance().getCacheManager().getLoginUser().getAccount();
-        Boolean result = share.getBoolean(account + key, defValue);
-        return result;
+        return share.getBoolean(account + key, defValue);
     }
 
     public boolean save(String key, float value) {

@@ -487,8 +487,8 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 								} else {
 									for (Record record : recordList) {
 										for (int i = 0; i < saveListSize; i++) {
-											Record record2 = saveList.get(i);
-											if (record.getId() == record2.getId()) {
+											Record savedRecord = saveList.get(i);
+											if (record.getId() == savedRecord.getId()) {
 												break;
 											}
 											if (i == saveListSize - 1) {
@@ -505,8 +505,8 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 								} else {
 									for (Record record : recordList) {
 										for (int i = 0; i < saveListSize; i++) {
-											Record record2 = saveList.get(i);
-											if (record.getId() == record2.getId()) {
+											Record savedRecord = saveList.get(i);
+											if (record.getId() == savedRecord.getId()) {
 												break;
 											}
 											if (i == saveListSize - 1) {
@@ -523,8 +523,8 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 								} else {
 									for (Record record : recordList) {
 										for (int i = 0; i < saveListSize; i++) {
-											Record record2 = saveList.get(i);
-											if (record.getId() == record2.getId()) {
+											Record savedRecord = saveList.get(i);
+											if (record.getId() == savedRecord.getId()) {
 												break;
 											}
 											if (i == saveListSize - 1) {
@@ -541,8 +541,8 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 								} else {
 									for (Record record : recordList) {
 										for (int i = 0; i < saveListSize; i++) {
-											Record record2 = saveList.get(i);
-											if (record.getId() == record2.getId()) {
+											Record savedRecord = saveList.get(i);
+											if (record.getId() == savedRecord.getId()) {
 												break;
 											}
 											if (i == saveListSize - 1) {
@@ -559,8 +559,8 @@ public class RecordServiceImpl extends BaseService implements RecordService {
 								} else {
 									for (Record record : recordList) {
 										for (int i = 0; i < saveListSize; i++) {
-											Record record2 = saveList.get(i);
-											if (record.getId() == record2.getId()) {
+											Record savedRecord = saveList.get(i);
+											if (record.getId() == savedRecord.getId()) {
 												break;
 											}
 											if (i == saveListSize - 1) {
